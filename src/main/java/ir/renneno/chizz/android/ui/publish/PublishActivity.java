@@ -1,0 +1,281 @@
+package ir.renneno.chizz.android.ui.publish;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.squareup.okhttp.Headers;
+import com.squareup.okhttp.MultipartBuilder;
+import com.squareup.okhttp.Request;
+import com.squareup.okhttp.RequestBody;
+
+import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.d.AppUtils;
+import ir.renneno.chizz.android.d.DimensUtils;
+import ir.renneno.chizz.android.d.InputValidator;
+import ir.renneno.chizz.android.d.SessionManager;
+import ir.renneno.chizz.android.d.Toaster;
+import ir.renneno.chizz.android.ui.BaseActivity;
+import ir.renneno.chizz.android.ui.d.ActionBarController;
+import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.dialog.DialogBuilder;
+import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
+import ir.renneno.chizz.android.ui.widgets.FontEditText;
+import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
+
+import java.io.File;
+
+/**
+ * Takes a caption and a watermark side, then uploads an image or video as multipart form data. A
+ * video is converted first, and the upload starts once conversion reports finished.
+ */
+public class PublishActivity extends BaseActivity {
+
+    private SimpleDraweeView leftImage, rightImage;
+
+    private View leftCover, rightCover;
+
+    private String watermark;
+
+    private String mediaType;
+
+    private File mediaFile;
+
+    private VideoConverter.ConvertParams convertParams;
+
+    private FontEditText captionInput;
+
+    /**
+     * Created in submit and used by upload and onEvent. It is null while nothing is in progress.
+     */
+    LoadingDialog progressDialog = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_publish);
+
+        // setup toolbar
+        ActionBarController actionBar = getActionBarController();
+        actionBar.setTitle(getString(R.string.caption_activity_title));
+        actionBar.setStyle(ActionBarStyle.BACK);
+        actionBar.setOnBackClickListener(new PublishBackListener(this));
+        actionBar.apply();
+
+        // get views
+        leftCover = findViewById(R.id.left_selection_cover);
+        rightCover = findViewById(R.id.right_selection_cover);
+        leftImage = (SimpleDraweeView) findViewById(R.id.left_image);
+        rightImage = (SimpleDraweeView) findViewById(R.id.right_image);
+        captionInput = ((MaterialEditText) findViewById(R.id.caption)).getEditText();
+
+        // set click listeners
+        findViewById(R.id.send_button).setOnClickListener(new SubmitClickListener(this));
+        findViewById(R.id.left).setOnClickListener(new LeftClickListener(this));
+        findViewById(R.id.right).setOnClickListener(new RightClickListener(this));
+
+        // load values from intent
+        Intent params = getIntent();
+        mediaType = params.getStringExtra("type");
+        mediaFile = new File(params.getStringExtra("path"));
+        convertParams = params.getParcelableExtra("params");
+        // Defaults to "left" on first launch. After recreation it is restored from the value saved
+        // in onSaveInstanceState.
+        watermark = savedInstanceState == null
+                ? "left"
+                : savedInstanceState.getString("watermark");
+
+        // setup views
+        loadPreview();
+        setWatermark(watermark);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("watermark", watermark);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        b.a.b.c_2.a().a(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        b.a.b.c_2.a().b(this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // For request code 1, result 0 (RESULT_CANCELED) closes this screen and RESULT_OK reloads
+        // the preview.
+        if (requestCode == 1) {
+            if (resultCode == 0) {
+                finish();
+            } else if (resultCode == Activity.RESULT_OK) {
+                loadPreview();
+            }
+        }
+    }
+
+    /**
+     * For a video, the preview is the frame at convertParams.frameTime of the source. An image is
+     * size-checked first: status -1 means valid, anything else shows an error and closes the
+     * screen.
+     */
+    private void loadPreview() {
+        if ("video".equals(mediaType)) {
+            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
+            mediaMetadataRetriever.setDataSource(convertParams.sourcePath);
+            Bitmap previewBitmap = mediaMetadataRetriever.getFrameAtTime(convertParams.frameTime);
+            leftImage.setImageBitmap(previewBitmap);
+            rightImage.setImageBitmap(previewBitmap);
+        } else if ("image".equals(mediaType)) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            // Reads only the dimensions; no pixel memory is allocated.
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(mediaFile.getPath(), options);
+            int status = InputValidator.validateImageSize(options.outWidth, options.outHeight);
+            if (status == -1) {
+                leftImage.setImageURI(Uri.fromFile(mediaFile));
+                rightImage.setImageURI(Uri.fromFile(mediaFile));
+            } else {
+                Toaster.showImageError(status);
+                finish();
+            }
+        }
+    }
+
+    /**
+     * Status -1 means the caption is valid. A video is only converted here; upload runs from
+     * onEvent when conversion finishes.
+     */
+    final void submit() {
+        DimensUtils.hideKeyboard(captionInput);
+
+        int validationStatus = InputValidator.validateCaption(captionInput.getText().toString());
+        if (validationStatus != -1) {
+            Toaster.showCaptionError(validationStatus);
+        } else {
+            progressDialog = LoadingDialog.show(this, new StringBuilder("در حال آماده سازی ").append(
+                    "image".equals(mediaType) ? "عکس" : "ویدیو").toString(),
+                    "لطفا شکیبا باشید");
+            if ("video".equals(mediaType)) {
+                VideoConverter.getInstance().convert(convertParams);
+            } else if ("image".equals(mediaType)) {
+                upload();
+            }
+        }
+    }
+
+    /**
+     * Precondition: progressDialog was created by submit, since its title is changed here.
+     */
+    private void upload() {
+        progressDialog.setTitle(new StringBuilder("در حال ارسال ").append(
+                "image".equals(mediaType) ? "عکس" : "ویدیو").toString());
+
+        String caption = captionInput.getText().toString();
+
+        Context context = this;
+
+        // A video uploads the converted output, not the original source.
+        File file = "image".equals(mediaType)
+                ? mediaFile
+                : new File(convertParams.outputPath);
+
+        // The form fields are caption, watermark ("left" or "right"), type, session token, device
+        // SDK level, and the media file.
+        RequestBody body = new MultipartBuilder()
+                .type(MultipartBuilder.FORM)
+                .addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"caption\""),
+                        RequestBody.create(null, caption)
+                )
+                .addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"watermark\""),
+                        RequestBody.create(null, watermark)
+                )
+                .addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"type\""),
+                        RequestBody.create(null, mediaType)
+                )
+                .addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"token\""),
+                        RequestBody.create(null, SessionManager.getToken(context))
+                )
+                .addPart(
+                        Headers.of("Content-Disposition", "form-data; name=\"sdk\""),
+                        RequestBody.create(null, String.valueOf(Build.VERSION.SDK_INT))
+                )
+                .addFormDataPart(
+                        "media",
+                        file.getName(),
+                        RequestBody.create(null, file)
+                )
+                .build();
+
+        Request request = new Request.Builder()
+                .url("https://api.example/v2/account/posts/add")
+                .post(body)
+                .build();
+
+        AppUtils.getHttpClient(context)
+                .newCall(request)
+                .enqueue(new UploadCallback(PublishActivity.this, this));
+    }
+
+    /**
+     * Removes the converted video from the cache. This applies only to videos, and a failed delete
+     * is only logged.
+     */
+    final void deleteVideoCache() {
+        if ("video".equals(mediaType)) {
+            if (!new File(convertParams.outputPath).delete()) {
+                Log.e("PublishActivity", "Could not remove video cache file");
+            }
+        }
+    }
+
+    /**
+     * "left" or "right" shows exactly one cover; any other value hides both.
+     */
+    private void setWatermark(final String position) {
+        watermark = position;
+        leftCover.setVisibility("left".equals(position) ? View.VISIBLE : View.GONE);
+        rightCover.setVisibility("right".equals(position) ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * On failure the dialog is dismissed and cleared, and the converted output is deleted before
+     * the error is shown. On success the upload starts, reusing the same dialog.
+     */
+    public void onEvent(VideoConvertEvent event) {
+        if (event.isFailed()) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            deleteVideoCache();
+            new DialogBuilder(this)
+                    .setTitle("مشکل در تبدیل ویدیو")
+                    .setMessage("تبدیل و برش ویدیو با مشکل روبرو شد.")
+                    .setPositiveButton("باشه", new PublishOkListener(this))
+                    .show();
+        } else if (event.isFinished()) {
+            upload();
+        }
+    }
+
+}
