@@ -17,11 +17,20 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.google.android.a.as;
-import com.google.android.a.f_2;
+import com.google.android.exoplayer.ExoPlaybackException;
+import com.google.android.exoplayer.ExoPlayer;
+import com.google.android.exoplayer.MediaCodecAudioTrackRenderer;
+import com.google.android.exoplayer.MediaCodecVideoTrackRenderer;
+import com.google.android.exoplayer.TrackRenderer;
+import com.google.android.exoplayer.extractor.ExtractorSampleSource;
+import com.google.android.exoplayer.upstream.DefaultAllocator;
+import com.google.android.exoplayer.upstream.DefaultUriDataSource;
+import com.google.android.exoplayer.util.Util;
+
+import de.greenrobot.event.EventBus;
 
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.net.ApiClient;
+import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.net.DownloadListener;
 import ir.renneno.chizz.android.util.GestureHelper;
 import ir.renneno.chizz.android.util.GestureListener;
@@ -36,7 +45,7 @@ import java.lang.ref.WeakReference;
  * Player view with one thumbnail under a TextureView. Only one instance plays at a time, tracked
  * through a static weak reference.
  */
-public class VideoView extends FrameLayout implements TextureView.SurfaceTextureListener, com.google.android.a.i, DownloadListener, GestureListener {
+public class VideoView extends FrameLayout implements TextureView.SurfaceTextureListener, ExoPlayer.Listener, DownloadListener, GestureListener {
     private static WeakReference<VideoView> activeView = null;
     private final Context context;
     private final SimpleDraweeView thumbnail;
@@ -49,8 +58,8 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     PlaybackState state;
     private final GestureHelper gestureDetector;
     Handler handler;
-    f_2 player;
-    private as trackRenderer;
+    ExoPlayer player;
+    private TrackRenderer trackRenderer;
     private AnimatorSet dotsAnimator;
     private File contentFile;
     private Uri contentUri = null;
@@ -154,7 +163,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
                 this.positionMs = startMs;
                 this.durationMs = durationMs;
                 if (this.player != null) {
-                    this.player.a(Math.max(startMs, 0L));
+                    this.player.seekTo(Math.max(startMs, 0L));
                 }
         }
     }
@@ -241,11 +250,11 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        b.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     protected void onDetachedFromWindow() {
-        b.a.b.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
@@ -273,7 +282,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             case PLAYING:
                 if (this.hasLocalFile()) {
                     this.handler.removeCallbacks(this.progressUpdater);
-                    this.player.a(false);
+                    this.player.setPlayWhenReady(false);
                     this.setState(PlaybackState.INITIALIZED);
                     setActiveVideoView(null);
                 } else {
@@ -295,10 +304,10 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     public void releasePlayer() {
         if (player != null) {
-            player.b();
+            player.stop();
             setSurface(null, true);
-            player.b(this);
-            player.c();
+            player.removeListener(this);
+            player.release();
             player = null;
         }
     }
@@ -335,8 +344,8 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             this.setAwake(true);
             if (this.hasLocalFile()) {
                 this.setState(PlaybackState.PLAYING);
-                this.player.a(true);
-                this.handler = new Handler(this.player.a());
+                this.player.setPlayWhenReady(true);
+                this.handler = new Handler(this.player.getPlaybackLooper());
                 this.handler.post(this.progressUpdater);
             } else {
                 // Without a local file the content is downloaded first. onDownloadComplete
@@ -356,13 +365,13 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         }
     }
 
-    private as[] createRenderers(Uri uri) {
-        com.google.android.a.e.i allocator = new com.google.android.a.e.i(65536);
-        com.google.android.a.e.k dataSource = new com.google.android.a.e.k(this.getContext(), com.google.android.a.f.n.a(this.getContext(), "instator"));
-        com.google.android.a.c.g sampleSource = new com.google.android.a.c.g(uri, dataSource, allocator, 16777216);
-        this.trackRenderer = new com.google.android.a.af(this.getContext(), sampleSource, 1, 5000L);
-        com.google.android.a.n audioRenderer = new com.google.android.a.n(sampleSource);
-        return new as[]{this.trackRenderer, audioRenderer};
+    private TrackRenderer[] createRenderers(Uri uri) {
+        DefaultAllocator allocator = new DefaultAllocator(65536);
+        DefaultUriDataSource dataSource = new DefaultUriDataSource(this.getContext(), Util.getUserAgent(this.getContext(), "instator"));
+        ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator, 16777216);
+        this.trackRenderer = new MediaCodecVideoTrackRenderer(this.getContext(), sampleSource, 1, 5000L);
+        MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource);
+        return new TrackRenderer[]{this.trackRenderer, audioRenderer};
     }
 
     private void startPlayer(Uri uri) {
@@ -374,7 +383,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             if (!this.hasLocalFile()) {
                 this.setState(PlaybackState.PLAYING);
                 if (this.playbackListener != null) {
-                    this.playbackListener.onPlaybackStart();
+                    this.playbackListener.onViewClicked();
                 }
 
                 // The texture stays hidden until the first frame arrives in
@@ -383,15 +392,15 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
                 this.textureView.setAlpha(0.0F);
             }
 
-            this.player = com.google.android.a.h.a(2);
-            this.player.a(this);
-            as[] renderers = this.createRenderers(uri);
+            this.player = ExoPlayer.Factory.newInstance(2);
+            this.player.addListener(this);
+            TrackRenderer[] renderers = this.createRenderers(uri);
             this.setSurface(this.surface, false);
-            this.player.a(renderers);
-            this.player.a(Math.max(this.positionMs, 0L));
+            this.player.prepare(renderers);
+            this.player.seekTo(Math.max(this.positionMs, 0L));
             // A local file is set up here but started only by startPlayback.
             if (!this.hasLocalFile()) {
-                this.player.a(true);
+                this.player.setPlayWhenReady(true);
             }
 
         }
@@ -400,9 +409,9 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     private void setSurface(Surface surface, boolean blocking) {
         if (this.trackRenderer != null) {
             if (blocking) {
-                this.player.b(this.trackRenderer, 1, surface);
+                this.player.blockingSendMessage(this.trackRenderer, 1, surface);
             } else {
-                this.player.a(this.trackRenderer, 1, surface);
+                this.player.sendMessage(this.trackRenderer, 1, surface);
             }
         }
 
@@ -428,20 +437,20 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     }
 
     @Override
-    public void a(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // On state 5 the player is given positionMs again, clamped at zero.
         if (playbackState == 5) {
-            this.player.a(Math.max(this.positionMs, 0L));
+            this.player.seekTo(Math.max(this.positionMs, 0L));
         }
 
     }
 
     @Override
-    public void a() {
+    public void onPlayWhenReadyCommitted() {
     }
 
     @Override
-    public void a(com.google.android.a.e_2 e) {
+    public void onPlayerError(ExoPlaybackException e) {
         this.stopPlayback();
     }
 

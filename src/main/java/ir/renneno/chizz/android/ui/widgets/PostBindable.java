@@ -1,0 +1,8 @@
+package ir.renneno.chizz.android.ui.widgets;
+
+/**
+ * Told by a VideoView when its post's video starts to play.
+ */
+public interface PostBindable {
+    void onViewClicked();
+}
