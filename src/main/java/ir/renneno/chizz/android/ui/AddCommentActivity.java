@@ -13,8 +13,8 @@ import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.Toaster;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 
 import org.json.JSONException;
@@ -50,7 +50,7 @@ public class AddCommentActivity extends BaseActivity {
 
     actionController.setBackgroundColor(0xFF2390FF);
     actionController.setStyle(ActionBarStyle.CLOSE);
-    actionController.setNavigationListener(new CloseClickListener(this));
+    actionController.setNavigationListener(new NavigationBackListener(this));
 
     AppUtils.setStatusBarColor(
         this, ContextCompat.getColor(this, R.color.accent_dark));

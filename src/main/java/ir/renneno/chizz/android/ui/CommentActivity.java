@@ -15,18 +15,20 @@ import android.widget.TextView;
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.models.Comment;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
-import ir.renneno.chizz.android.ui.toolbar.NavigationStyle;
-import ir.renneno.chizz.android.ui.toolbar.actions.BackToolbarBinder;
-import ir.renneno.chizz.android.ui.toolbar.actions.CloseToolbarBinder;
-import ir.renneno.chizz.android.ui.toolbar.actions.OwnerToolbarBinder;
-import ir.renneno.chizz.android.ui.toolbar.actions.ReplyToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.CloseToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.OwnerToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.ReplyToolbarBinder;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.PopupMenuBuilder;
 import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.Toaster;
+
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -85,8 +87,8 @@ public class CommentActivity extends BaseActivity {
 
     private void setupSelectToolbar() {
         selectToolbar = getSelectToolbar();
-        selectToolbar.setStyle(NavigationStyle.CLOSE);
-        selectToolbar.setOnNavigationClickListener(new CommentSelectNavigationListener(this));
+        selectToolbar.setStyle(ActionBarStyle.CLOSE);
+        selectToolbar.setNavigationListener(new CommentSelectNavigationListener(this));
         CloseToolbarBinder closeBar = new CloseToolbarBinder(selectToolbar);
         closeBar.setOnActionListener(new CommentCloseBarListener(this));
         replyBar = new ReplyToolbarBinder(selectToolbar);
@@ -94,9 +96,9 @@ public class CommentActivity extends BaseActivity {
         ownerBar = new OwnerToolbarBinder(selectToolbar);
         ownerBar.setOnActionListener(new CommentOwnerBarListener(this));
         selectToolbar.setTitle(getString(R.string.selected_comment));
-        // show() runs first and the view is then set to GONE, so the select toolbar starts hidden.
-        // After this, updateToolbars switches only view visibility and never calls show again.
-        selectToolbar.show();
+        // apply() runs first and the view is then set to GONE, so the select toolbar starts hidden.
+        // After this, updateToolbars switches only view visibility and never calls apply again.
+        selectToolbar.apply();
         selectToolbar.setBackgroundColor(0xFF2390FF);
         selectToolbar.getView().setVisibility(View.GONE);
     }
@@ -117,7 +119,7 @@ public class CommentActivity extends BaseActivity {
         Intent intent = new Intent(this, AddCommentActivity.class);
         intent.putExtra("AddCommentActivity.EXTRA_PARENT_ID", comment.getId());
         intent.putExtra("AddCommentActivity.EXTRA_POST_ID", comment.getPostId());
-        intent.putExtra(AddCommentActivity.EXTRA_PARENT_AUTHOR, comment.getAuthor().getUsername());
+        intent.putExtra(AddCommentActivity.EXTRA_MENTION_USER_NAME, comment.getAuthor().getUsername());
         // The result for request 426 is forwarded unchanged to the adapter in onActivityResult.
         startActivityForResult(intent, 426);
         // Selection is cleared right away, before the reply screen returns.
@@ -125,13 +127,13 @@ public class CommentActivity extends BaseActivity {
     }
 
     private void setupBackToolbar() {
-        ActionBarController toolbar = getToolbar();
-        toolbar.setStyle(NavigationStyle.BACK);
-        toolbar.setOnNavigationClickListener(new CommentBackNavigationListener(this));
+        ActionBarController toolbar = getActionBarController();
+        toolbar.setStyle(ActionBarStyle.BACK);
+        toolbar.setNavigationListener(new NavigationBackListener(this));
         backToolbar = new BackToolbarBinder(toolbar);
         backToolbar.setOnActionListener(new CommentBackBarListener(this));
         toolbar.setTitle(getString(R.string.comments));
-        toolbar.show();
+        toolbar.apply();
     }
 
     @Override
@@ -145,7 +147,7 @@ public class CommentActivity extends BaseActivity {
         if (!loading) {
             new PopupMenuBuilder(getSupportFragmentManager(),
                     getSortIndex())
-                    .setKey(postId)
+                    .setTag(postId)
                     .addItem(R.string.menu_hottest_comments, 3434)
                     .addItem(R.string.menu_newest_comments, 4343)
                     .show();
@@ -163,7 +165,7 @@ public class CommentActivity extends BaseActivity {
 
     public void onEvent(ActionEvent event) {
         // The popup was keyed with postId, so events from other posts' menus are ignored.
-        if (postId.equals(event.getKey())) {
+        if (postId.equals(event.getTag())) {
             // Sort order: 1 for hottest, 0 for newest
             int order;
             switch (event.getItemId()) {
@@ -190,7 +192,7 @@ public class CommentActivity extends BaseActivity {
     @Override
     public void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        refreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
+        swipeRefreshLayout.setOnRefreshListener(new CommentRefreshListener(this));
     }
 
     // Activity Result
@@ -228,12 +230,12 @@ public class CommentActivity extends BaseActivity {
     public void updateToolbars() {
         // -1 means no comment is selected.
         if (adapter.getSelectedPosition() == -1) {
-            getToolbar().getView().setVisibility(View.VISIBLE);
+            getActionBarController().getView().setVisibility(View.VISIBLE);
             getSelectToolbar().getView().setVisibility(View.GONE);
             AppUtils.setStatusBarColor(this,
                     ContextCompat.getColor(this, R.color.primary_dark));
         } else {
-            getToolbar().getView().setVisibility(View.GONE);
+            getActionBarController().getView().setVisibility(View.GONE);
             getSelectToolbar().getView().setVisibility(View.VISIBLE);
             AppUtils.setStatusBarColor(this,
                     ContextCompat.getColor(this, R.color.accent_dark));
@@ -243,7 +245,7 @@ public class CommentActivity extends BaseActivity {
             // The && short-circuit means the author id is never read when the user is logged out.
             // When logged out, both the reply bar and the owner bar stay hidden.
             boolean isOwner = loggedIn &&
-                    selected.getAuthor().getId().equals(
+                    selected.getAuthor().getUserId().equals(
                             SessionManager.getUserId(this));
             // Reply is offered only on other users' comments. The owner actions appear only on the
             // user's own comments.
@@ -271,17 +273,17 @@ public class CommentActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.a.b.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void submitComment() {
-        if (!AppUtils.isOnline(this)) {
+        if (AppUtils.isOnline(this)) {
             final String postBody = commentInput
                     .getText()
                     .toString();

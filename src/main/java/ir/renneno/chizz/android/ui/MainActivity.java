@@ -34,11 +34,11 @@ import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
 import ir.renneno.chizz.android.ui.actionbar.items.NotificationActionItem;
 import ir.renneno.chizz.android.ui.actionbar.items.StatsActionItem;
 import ir.renneno.chizz.android.ui.chat.ChatListFragment;
-import ir.renneno.chizz.android.ui.chat.events.UnreadCountEvent;
+import ir.renneno.chizz.android.ui.chat.event.UnreadCountEvent;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.fragments.FeedListFragment;
 import ir.renneno.chizz.android.ui.fragments.ProfileFeedFragment;
-import ir.renneno.chizz.android.ui.helpers.DrawerBackHandler;
+import ir.renneno.chizz.android.ui.menu.DrawerBackHandler;
 import ir.renneno.chizz.android.ui.pager.AlbumFragmentFactory;
 import ir.renneno.chizz.android.ui.pager.AlbumPagerAdapter;
 import ir.renneno.chizz.android.ui.pager.FeedBuilder;
@@ -49,8 +49,9 @@ import ir.renneno.chizz.android.util.Logger;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.StatsEvent;
 import ir.renneno.chizz.android.util.Toaster;
-import ir.renneno.updater.UpdaterCommand;
-import support.event.bus.EventBus;
+import ir.renneno.updater.UpdateAction;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 
@@ -101,7 +102,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        UpdaterCommand.CHECK_FOR_UPDATE.execute();
+        UpdateAction.CHECK_FOR_UPDATE.start();
 
         ActionBarController actionBarController = getActionBarController();
         actionBarController.setStyle(ActionBarStyle.MENU);
@@ -117,7 +118,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
         menuController = new StatsActionItem(actionBarController);
         menuController.setOnActionListener(new StatsActionListener(this));
 
-        UpdaterCommand.NOTIFY_UPDATE_AVAILABILITY.execute();
+        UpdateAction.NOTIFY_UPDATE_AVAILABILITY.start();
 
         actionBarController.apply();
 
@@ -137,7 +138,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
      * registered.
      */
     public void onEvent(ActionEvent actionEvent) {
-        if ("rate_chizz".equals(actionEvent.getKey())) {
+        if ("rate_chizz".equals(actionEvent.getTag())) {
             showRateDialog();
         }
     }
@@ -300,7 +301,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
      * AlbumFragmentFactory.
      */
     private void setRefreshEnabled(int state) {
-        setSwipeRefreshEnabled(state == 0 && (getCurrentFragment() instanceof AlbumFragmentFactory));
+        setRefreshEnabled(state == 0 && (getCurrentFragment() instanceof AlbumFragmentFactory));
     }
 
     @Override
@@ -548,8 +549,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
     @Override
     public void onBackPressed() {
         // An open drawer is closed first. Only then does the double-press exit check apply.
-        if (backHandler.isShowing()) {
-            backHandler.dismiss();
+        if (backHandler.isOpen()) {
+            backHandler.close();
         } else if (lastBackPressTime + 3000 < System.currentTimeMillis()) {
             lastBackPressTime = System.currentTimeMillis();
             Toaster.show(R.string.press_back_again);

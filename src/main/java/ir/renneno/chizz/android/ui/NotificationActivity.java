@@ -24,7 +24,7 @@ import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.Logger;
 import ir.renneno.chizz.android.util.SessionManager;
-import support.event.bus.EventBus;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;

@@ -27,14 +27,14 @@ import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 import ir.renneno.chizz.android.ui.chat.ChatActivity;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.actionbar.binder.BackToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.DrawShadowFrameLayout;
 import ir.renneno.chizz.android.ui.widgets.OverlappingPaneLayout;
 import ir.renneno.chizz.android.ui.widgets.PanelSlideCallbacks;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,7 +69,7 @@ public class ProfileActivity extends BaseActivity
 
     private BackToolbarBinder profileHelper;
 
-    private View headerView;
+    View headerView;
     View headerPlaceholder;
     private DrawerBackHandler floatingMenu;
     /**
@@ -96,7 +96,7 @@ public class ProfileActivity extends BaseActivity
 
         floatingMenu = new DrawerBackHandler(this);
 
-        // Only logged-in users get the binder. onUserLoaded skips binding while it is null.
+        // Only logged-in users get the binder. onUserInfoChanged skips binding while it is null.
         if (SessionManager.isLoggedIn(ProfileActivity.this)) {
             profileHelper = new BackToolbarBinder(toolbar);
         }
@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        floatingMenu.setWindowFocus(hasFocus);
+        floatingMenu.setWindowFocused(hasFocus);
     }
 
     /**
@@ -124,7 +124,7 @@ public class ProfileActivity extends BaseActivity
      * the dialog.
      */
     private void showReportDialog() {
-        if (AppUtils.isNetworkAvailable(this)) return;
+        if (!AppUtils.isNetworkAvailable(this)) return;
 
         LoadingDialog dialog = LoadingDialog.show(this, "در حال ارسال گزارش", "کمی صبر کنید");
 
@@ -164,20 +164,20 @@ public class ProfileActivity extends BaseActivity
                         .setTitle(getString(R.string.feed_favorites))
                         .setUrl("https://backend.example/v2/account/favorites")
                         .setParams(params)
-                        .setTopPadding(getTabHeight())
+                        .setTopOffset(getTabHeight())
                         .setEmptyMessage(R.string.empty_favorites_feed)
                         .build(),
                 new FeedBuilder(ActivitiesFeedFragment.class)
                         .setTitle(getString(R.string.feed_activities))
                         .setUrl("https://backend.example/v2/account/actions")
                         .setParams(params)
-                        .setTopPadding(getTabHeight())
+                        .setTopOffset(getTabHeight())
                         .build(),
                 new FeedBuilder(FeedListFragment.class)
                         .setTitle(getString(R.string.feed_posts))
                         .setUrl("https://backend.example/v2/account/posts")
                         .setParams(params)
-                        .setTopPadding(getTabHeight())
+                        .setTopOffset(getTabHeight())
                         .setEmptyMessage(R.string.empty_user_posts_feed)
                         .build()
         );
@@ -188,9 +188,9 @@ public class ProfileActivity extends BaseActivity
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
         for (int iTab : titles) {
-            TabLayout.Tab tab = tabLayout.newTab().d(iTab);
-            tabLayout.a(tab);
-            tab.a(R.layout.tab_text);
+            TabLayout.Tab tab = tabLayout.newTab().setText(iTab);
+            tabLayout.addTab(tab);
+            tab.setCustomView(R.layout.tab_text);
         }
 
         viewPager.addOnPageChangeListener(new PageChangeListener(this, tabLayout));
@@ -237,13 +237,13 @@ public class ProfileActivity extends BaseActivity
         pictureView = (SimpleDraweeView) headerView.findViewById(R.id.profile_picture);
 
         // Showing the cached user first fills the header while the fetch runs. A cache miss
-        // returns null, which onUserLoaded ignores.
-        onUserLoaded(User.getCached(userId));
+        // returns null, which onUserInfoChanged ignores.
+        onUserInfoChanged(User.fromCache(userId));
         User.fetch(this, userId, this);
     }
 
     private void setupHeaderLayoutListener() {
-        AppUtils.observeLayout(headerView, new HeaderLayoutListener(this));
+        AppUtils.addLayoutListener(headerView, new HeaderLayoutListener(this));
     }
 
     @Override
@@ -275,13 +275,13 @@ public class ProfileActivity extends BaseActivity
         super.onResume();
         // Paired with the matching call in onPause, so this registration only spans resume to
         // pause.
-        c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -292,12 +292,12 @@ public class ProfileActivity extends BaseActivity
         try {
             ProfileFeedFragment currentFragment = getCurrentFragment();
             if (currentFragment == null) {
-                Logger.log("ActivityProfile", "Current fragment is null");
+                Logger.warn("ActivityProfile", "Current fragment is null");
                 return null;
             }
             return currentFragment.getListView();
         } catch (IllegalStateException ex) {
-            Logger.log("ActivityProfile", ex.getMessage());
+            Logger.warn("ActivityProfile", ex.getMessage());
             return null;
         }
     }
@@ -324,9 +324,9 @@ public class ProfileActivity extends BaseActivity
      * user, and edit profile. Any other action is ignored.
      */
     public void onEvent(ActionEvent event) {
-        if (!"profile_more_menu".equals(event.getSource())) return;
+        if (!"profile_more_menu".equals(event.getTag())) return;
 
-        switch (event.getAction()) {
+        switch (event.getItemId()) {
             case MENU_REPORT:
                 showReportDialog();
                 break;
@@ -340,7 +340,7 @@ public class ProfileActivity extends BaseActivity
     }
 
     @Override
-    public void onUserLoaded(User user) {
+    public void onUserInfoChanged(User user) {
         // Null means a cache miss or no data, and leaves the header unchanged.
         if (user == null) return;
 
@@ -349,14 +349,14 @@ public class ProfileActivity extends BaseActivity
 
         usernameView.setText(user.getUsername());
         bioView.setText(user.getBio());
-        pictureView.setImageURI(user.getAvatarUrl());
+        pictureView.setImageURI(user.getProfilePictureUri());
 
         // The new texts and avatar can change the header's height, so the layout listener is set
         // up again.
         setupHeaderLayoutListener();
 
         if (profileHelper != null) {
-            profileHelper.bind(new ProfileLoadedCallback(this, user));
+            profileHelper.setOnActionListener(new ProfileLoadedCallback(this, user));
         }
     }
 

@@ -7,11 +7,11 @@ import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.api.ApiClient;
+import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.DimensUtils;
 import ir.renneno.chizz.android.models.Post;
 import ir.renneno.chizz.android.models.PostDao;
@@ -45,16 +45,16 @@ public class ShareActivity extends Activity {
 
     @Override
     protected void onPause() {
-        c_2.a()
-                .b(this);
+        EventBus.getDefault()
+                .unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.a()
-                .a(this);
+        EventBus.getDefault()
+                .register(this);
     }
 
     private void setupRecyclerView() {
@@ -111,9 +111,9 @@ public class ShareActivity extends Activity {
     }
 
     private Post queryPostById(long postId) {
-        return getPostDao().e()
-                .a(PostDao.Properties.Id.a(postId))
-                .f();
+        return getPostDao().queryBuilder()
+                .where(PostDao.Properties.Id.eq(postId))
+                .unique();
     }
 
     private PostDao getPostDao() {

@@ -167,18 +167,20 @@ public class PostView extends ItemView<Post> implements PostBindable {
         // The video is prepared again only when the video or thumbnail URL changed. Rebinding the
         // same post keeps the player as it is.
         if (!AppUtils.isEqual(post.getVideoUrl(), oldVideoUrl) || !AppUtils.isEqual(post.getThumbnailUrl(), oldThumbnailUrl)) {
-            videoView.prepare(Uri.parse(post.getVideoUrl()), post.getThumbnailUrl() != null ? Uri.parse(post.getThumbnailUrl()) : null);
+            videoView.prepare(post.getThumbnailUrl() != null ? Uri.parse(post.getThumbnailUrl()) : null, Uri.parse(post.getVideoUrl()));
         }
 
         caption.setText(post.getCaption());
         profilePicture.setVisibility(user == null ? View.GONE : View.VISIBLE);
         if (user != null) {
-            profilePicture.setImageURI(user.getAvatarUrl());
+            profilePicture.setImageURI(user.getProfilePictureUri());
         }
 
         if (post.getLabel() != null) {
             label.setText(post.getLabel());
             label.setVisibility(View.VISIBLE);
+        } else {
+            label.setVisibility(View.GONE);
         }
 
         outboundLinkButton.setVisibility(hasOutboundLink() ? View.VISIBLE : View.GONE);
@@ -199,7 +201,7 @@ public class PostView extends ItemView<Post> implements PostBindable {
                 .addItem(R.string.report_post, 31333);
         User postUser = post.getUser();
         String myUserId = SessionManager.getUserId(getContext());
-        if (postUser.getId().equals(myUserId)) {
+        if (postUser.getUserId().equals(myUserId)) {
             popupMenu.addItem(R.string.delete_post, 32789);
         }
         popupMenu.setGravity(Gravity.CENTER).show();
@@ -257,7 +259,7 @@ public class PostView extends ItemView<Post> implements PostBindable {
         // Menu events go to every attached PostView, and the tag picks out the menu this view
         // opened.
         if (getMenuTag().equals(actionEvent.getTag())) {
-            switch (actionEvent.getId()) {
+            switch (actionEvent.getItemId()) {
                 case 31333:
                     reportPost();
                     break;
@@ -291,7 +293,7 @@ public class PostView extends ItemView<Post> implements PostBindable {
     }
 
     public void reportPost() {
-        if (!AppUtils.isOnline(activity)) {
+        if (AppUtils.isOnline(activity)) {
             final LoadingDialog loadingDialog = LoadingDialog.show(activity, "در حال ارسال گزارش", "کمی صبر کنید");
             JSONObject params = new JSONObject();
             try {
@@ -308,9 +310,9 @@ public class PostView extends ItemView<Post> implements PostBindable {
     final void sharePost() {
         // The share event is tracked even when the user is not signed in. Exceptions while
         // starting ShareActivity are logged and not rethrown.
-        AppUtils.trackEvent(activity.getTracker(), "PostView Interaction", "shareButton", getPostId());
+        AppUtils.trackEvent(activity.getAnalyticsTracker(), "PostView Interaction", "shareButton", getPostId());
         try {
-            if (AppUtils.isSignedIn(activity)) {
+            if (SessionManager.isLoggedIn(activity)) {
                 Intent intent = new Intent(activity, ShareActivity.class);
                 intent.putExtra("ShareActivity.EXTRA_ID", post.getDbId());
                 intent.putExtra("ShareActivity.POST_ID", post.getId());

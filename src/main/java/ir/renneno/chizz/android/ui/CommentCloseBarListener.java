@@ -1,0 +1,23 @@
+package ir.renneno.chizz.android.ui;
+
+import android.view.View;
+
+/**
+ * The vote button: votes for the selected comment, or takes the vote back.
+ */
+class CommentCloseBarListener implements View.OnClickListener {
+    private final CommentActivity activity;
+
+    CommentCloseBarListener(CommentActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (activity.adapter.getSelected().isVoted()) {
+            activity.unvoteSelectedComment();
+        } else {
+            activity.voteSelectedComment();
+        }
+    }
+}
