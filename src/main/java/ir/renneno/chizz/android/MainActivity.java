@@ -26,8 +26,8 @@ public class MainActivity extends ReactActivity {
                     String pushData = "";
                     if (intent != null) {
                         Bundle bundle = intent.getExtras();
-                        if (bundle != null) {
-                            Bundle appBundle = (Bundle) bundle.get("notification");
+                        Bundle appBundle = bundle != null ? (Bundle) bundle.get("notification") : null;
+                        if (appBundle != null) {
                             JSONObject pushJSONData = getPushData(appBundle.getString("data"));
                             if (pushJSONData != null) {
                                 try {

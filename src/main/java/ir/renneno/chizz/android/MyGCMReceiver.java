@@ -41,8 +41,8 @@ public class MyGCMReceiver extends WakefulBroadcastReceiver {
       // reads.
       JSONObject object = new JSONObject();
       try {
-          object.put("body", b.getString("message").toString());
-          object.put("title", b.getString("title").toString());
+          object.put("body", b.getString("message"));
+          object.put("title", b.getString("title"));
       } catch (JSONException e) {
           e.printStackTrace();
       }
