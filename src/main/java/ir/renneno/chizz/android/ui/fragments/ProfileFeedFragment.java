@@ -45,11 +45,11 @@ public abstract class ProfileFeedFragment extends ListFragment
         Bundle args = getArguments();
         JSONObject params;
         try {
-            params = new JSONObject(args.getString(FeedBuilder.EXTRA_PARAMS, "{}"));
+            params = new JSONObject(args.getString(FeedBuilder.PARAMS, "{}"));
         } catch (JSONException e) {
             throw new IllegalArgumentException(e);
         }
-        loader = new FeedLoader(getActivity(), args.getString(FeedBuilder.EXTRA_URL), params,
+        loader = new FeedLoader(getActivity(), args.getString(FeedBuilder.URL), params,
                 MainApplication.getInstance().getCache());
         items.addAll(loader.getItems());
     }
@@ -58,10 +58,10 @@ public abstract class ProfileFeedFragment extends ListFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ListView listView = getListView();
-        listView.setPadding(0, getArguments().getInt(FeedBuilder.EXTRA_TOP_OFFSET), 0, 0);
+        listView.setPadding(0, getArguments().getInt(FeedBuilder.TOP_OFFSET), 0, 0);
         listView.setClipToPadding(false);
         listView.setOnScrollListener(this);
-        setEmptyText(getString(getArguments().getInt(FeedBuilder.EXTRA_EMPTY_MESSAGE, R.string.empty_feed)));
+        setEmptyText(getString(getArguments().getInt(FeedBuilder.EMPTY_MESSAGE, R.string.empty_feed)));
         setListAdapter(adapter);
         refresh(false);
     }

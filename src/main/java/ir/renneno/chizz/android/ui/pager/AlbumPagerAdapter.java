@@ -23,7 +23,7 @@ public class AlbumPagerAdapter extends FragmentPagerAdapter {
     @Override
     public Fragment getItem(int position) {
         try {
-            Fragment fragment = (Fragment) Class.forName(pages[position].getString(FeedBuilder.EXTRA_CLASS)).newInstance();
+            Fragment fragment = (Fragment) Class.forName(pages[position].getString(FeedBuilder.CLASS)).newInstance();
             fragment.setArguments(pages[position]);
             return fragment;
         } catch (ReflectiveOperationException e) {
@@ -38,7 +38,7 @@ public class AlbumPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return pages[position].getString(FeedBuilder.EXTRA_TITLE);
+        return pages[position].getString(FeedBuilder.TITLE);
     }
 
     /** The page's fragment once the pager has added it, else null. */
