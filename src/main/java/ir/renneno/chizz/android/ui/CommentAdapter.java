@@ -63,7 +63,7 @@ class CommentAdapter extends BaseAdapter {
                 comment.getAuthor() != null ? comment.getAuthor().getUsername() : null);
         ((TextView) view.findViewById(R.id.body)).setText(comment.getBody());
         ((TextView) view.findViewById(R.id.like_count)).setText(
-                AppUtils.formatCount(String.valueOf(comment.getVoteCount())));
+                AppUtils.formatCount(String.valueOf(sorter.getVotes(comment.getId()).count)));
         view.setBackgroundResource(position == selectedPosition ? R.color.selected_row : 0);
         return view;
     }
@@ -95,10 +95,9 @@ class CommentAdapter extends BaseAdapter {
     }
 
     private void setVote(final String commentId, final boolean value) {
-        final Comment comment = sorter.findComment(commentId);
-        final boolean wasVoted = comment.isVoted();
-        comment.setVoted(value);
-        notifyDataSetChanged();
+        final CommentSorter.Votes votes = sorter.getVotes(commentId);
+        final boolean wasVoted = votes.voted;
+        setVoted(votes, value);
         JSONObject body = new JSONObject();
         try {
             body.put("comment", commentId);
@@ -114,10 +113,20 @@ class CommentAdapter extends BaseAdapter {
 
             @Override
             public void onFailure(int status, JSONObject response) {
-                comment.setVoted(wasVoted);
-                notifyDataSetChanged();
+                setVoted(votes, wasVoted);
             }
         });
+    }
+
+    /** A change of the vote moves the count with it. */
+    private void setVoted(CommentSorter.Votes votes, boolean voted) {
+        if (votes.voted != voted) votes.count += voted ? 1 : -1;
+        votes.voted = voted;
+        notifyDataSetChanged();
+    }
+
+    boolean isVoted(Comment comment) {
+        return sorter.getVotes(comment.getId()).voted;
     }
 
     /** A reply written in AddCommentActivity (request 426) brings the list up to date. */

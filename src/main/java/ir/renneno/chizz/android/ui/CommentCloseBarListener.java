@@ -14,7 +14,7 @@ class CommentCloseBarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (activity.adapter.getSelected().isVoted()) {
+        if (activity.adapter.isVoted(activity.adapter.getSelected())) {
             activity.unvoteSelectedComment();
         } else {
             activity.voteSelectedComment();

@@ -11,7 +11,9 @@ import ir.renneno.chizz.android.util.SessionManager;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -19,9 +21,16 @@ import org.json.JSONObject;
 
 /**
  * Loads a post's comments from the server and keeps them in one of two orders: 1 hottest (most
- * votes first), 0 newest.
+ * votes first), 0 newest, with each comment's votes and time as the server sent them.
  */
 class CommentSorter implements Comparator<Comment> {
+    static class Votes {
+        int count;
+        boolean voted;
+        long time;
+    }
+
+    private final Map<String, Votes> votes = new HashMap<>();
     private final Context context;
     private final String postId;
     private final List<Comment> comments = new ArrayList<>();
@@ -45,11 +54,10 @@ class CommentSorter implements Comparator<Comment> {
         return comments.get(position);
     }
 
-    Comment findComment(String commentId) {
-        for (Comment comment : comments) {
-            if (comment.getId().equals(commentId)) return comment;
-        }
-        return null;
+    Votes getVotes(String commentId) {
+        Votes v = votes.get(commentId);
+        if (v == null) votes.put(commentId, v = new Votes());
+        return v;
     }
 
     void sort(int order, CommentSortCallback callback) {
@@ -60,10 +68,12 @@ class CommentSorter implements Comparator<Comment> {
 
     @Override
     public int compare(Comment a, Comment b) {
-        if (order == 1 && a.getVoteCount() != b.getVoteCount()) {
-            return b.getVoteCount() - a.getVoteCount();
+        Votes va = getVotes(a.getId());
+        Votes vb = getVotes(b.getId());
+        if (order == 1 && va.count != vb.count) {
+            return vb.count - va.count;
         }
-        return Long.compare(b.getTimestamp(), a.getTimestamp());
+        return Long.compare(vb.time, va.time);
     }
 
     /** Asks for {"comments": [{id, post, body, time, votes, voted, author: {user}}]}. */
@@ -83,8 +93,11 @@ class CommentSorter implements Comparator<Comment> {
                 for (int i = 0; list != null && i < list.length(); i++) {
                     JSONObject c = list.optJSONObject(i);
                     comments.add(new Comment(c.optString("id"), c.optString("post"), c.optString("body"),
-                            User.fromJson(c.optJSONObject("author")), c.optLong("time"),
-                            c.optInt("votes"), c.optBoolean("voted")));
+                            User.fromJson(c.optJSONObject("author"))));
+                    Votes v = getVotes(c.optString("id"));
+                    v.count = c.optInt("votes");
+                    v.voted = c.optBoolean("voted");
+                    v.time = c.optLong("time");
                 }
                 Collections.sort(comments, CommentSorter.this);
                 callback.onLoaded(true);

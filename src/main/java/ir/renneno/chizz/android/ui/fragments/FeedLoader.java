@@ -110,10 +110,20 @@ public class FeedLoader {
         JSONArray posts = response.optJSONArray("posts");
         for (int i = 0; posts != null && i < posts.length(); i++) {
             JSONObject p = posts.optJSONObject(i);
-            Post post = new Post(null, p.optString("id"), p.optString("caption", null), p.optString("label", null),
-                    p.optString("video_url", null), p.optString("thumbnail_url", null), p.optInt("video_width", 1),
-                    p.optInt("video_height", 1), p.optInt("like_count"), p.optInt("comment_count"),
-                    p.optBoolean("liked"), p.optString("outbound_url", null), p.optString("ad", null), null, feed);
+            Post post = new Post();
+            post.setId(p.optString("id"));
+            post.setCaption(p.optString("caption", null));
+            post.setLabel(p.optString("label", null));
+            post.setVideoUrl(p.optString("video_url", null));
+            post.setThumbnailUrl(p.optString("thumbnail_url", null));
+            post.setVideoWidth(p.optInt("video_width", 1));
+            post.setVideoHeight(p.optInt("video_height", 1));
+            post.setCommentCount(p.optInt("comment_count"));
+            post.setLiked(p.optBoolean("liked"));
+            post.setLikeCount(p.optInt("like_count"));
+            post.setOutboundUrl(p.optString("outbound_url", null));
+            post.setAd(p.optString("ad", null));
+            post.setFeed(feed);
             if (p.has("user")) {
                 post.setUser(User.store(User.fromJson(p.optJSONObject("user"))));
             }
@@ -131,7 +141,7 @@ public class FeedLoader {
         JSONArray activities = response.optJSONArray("activities");
         for (int i = 0; activities != null && i < activities.length(); i++) {
             JSONObject a = activities.optJSONObject(i);
-            items.add(new Activity2(a.optString("id"), a.optString("scope"),
+            items.add(new Activity2(a.optString("scope"),
                     String.valueOf(a.optJSONObject("meta")), a.optLong("timestamp")));
         }
         return items;
