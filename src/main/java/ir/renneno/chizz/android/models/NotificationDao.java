@@ -4,43 +4,35 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /**
  * DAO for table "NOTIFICATION".
  */
-public class NotificationDao extends b.a.a.a_2 {
+public class NotificationDao extends AbstractDao<Notification2, Long> {
 
     public static final String TABLENAME = "NOTIFICATION";
 
     /**
-     * Untyped overrides only cast and forward to the typed methods below, so passing anything but
-     * a Notification2 throws ClassCastException.
+     * Properties of entity Notification.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
      */
-    @Override
-    public Object a(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public static class Properties {
+        /**
+         * Indices 0–5 and column names must stay in step with createTable and the readEntity offsets.
+         * Only id has the flag set, matching the one PRIMARY KEY column.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property notificationId = new Property(1, String.class, "notificationId", false, "NOTIFICATION_ID");
+        public final static Property scope = new Property(2, String.class, "scope", false, "SCOPE");
+        public final static Property meta = new Property(3, String.class, "meta", false, "META");
+        public final static Property timestamp = new Property(4, Long.class, "timestamp", false, "TIMESTAMP");
+        public final static Property feed = new Property(5, Integer.class, "feed", false, "FEED");
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((Notification2) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (Notification2) entity);
-    }
-
-    @Override
-    public Object b(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object i(Object entity) {
-        return getKey((Notification2) entity);
-    }
-
-    public NotificationDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public NotificationDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -126,6 +118,15 @@ public class NotificationDao extends b.a.a.a_2 {
         );
         return entity;
     }
+
+    public void readEntity(Cursor cursor, Notification2 entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setNotificationId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setScope(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setMeta(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setTimestamp(cursor.isNull(offset + 4) ? null : cursor.getLong(offset + 4));
+        entity.setFeed(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+    }
     
     /**
      * _id is INTEGER PRIMARY KEY, which SQLite makes an alias of rowid, so the insert's rowId is
@@ -145,7 +146,7 @@ public class NotificationDao extends b.a.a.a_2 {
     }
 
     @Override    
-    protected boolean h() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

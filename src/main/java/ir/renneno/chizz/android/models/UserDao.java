@@ -4,43 +4,36 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteStatement;
 
+import de.greenrobot.dao.AbstractDao;
+import de.greenrobot.dao.Property;
+import de.greenrobot.dao.internal.DaoConfig;
+
 /**
  * DAO for table "USER".
  */
-public class UserDao extends b.a.a.a_2 {
+public class UserDao extends AbstractDao<User, Long> {
 
     public static final String TABLENAME = "USER";
 
     /**
-     * Untyped overrides cast to User and forward to the typed methods below, so any other entity
-     * type throws ClassCastException.
+     * Properties of entity User.<br/>
+     * Can be used for QueryBuilder and for referencing column names.
      */
-    @Override
-    public Object a(Cursor cursor, int offset) {
-        return readEntity(cursor, offset);
+    public static class Properties {
+        /**
+         * Indices 0–6 follow the column order in UserDao.createTable and the readEntity offsets.
+         * userHasPassword is typed Boolean here, but its column holds 1 or 0.
+         */
+        public final static Property id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property userId = new Property(1, String.class, "userId", false, "USER_ID");
+        public final static Property username = new Property(2, String.class, "username", false, "USERNAME");
+        public final static Property fullName = new Property(3, String.class, "fullName", false, "FULL_NAME");
+        public final static Property bio = new Property(4, String.class, "bio", false, "BIO");
+        public final static Property profilePicture = new Property(5, String.class, "profilePicture", false, "PROFILE_PICTURE");
+        public final static Property userHasPassword = new Property(6, Boolean.class, "userHasPassword", false, "USER_HAS_PASSWORD");
     }
 
-    @Override
-    protected Object a(Object entity, long rowId) {
-        return updateKeyAfterInsert((User) entity, rowId);
-    }
-
-    @Override
-    protected void a(SQLiteStatement stmt, Object entity) {
-        bindValues(stmt, (User) entity);
-    }
-
-    @Override
-    public Object b(Cursor cursor, int offset) {
-        return readKey(cursor, offset);
-    }
-
-    @Override
-    public Object i(Object entity) {
-        return getKey((User) entity);
-    }
-
-    public UserDao(b.a.a.b.a_2 config, DaoSession daoSession) {
+    public UserDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -126,6 +119,16 @@ public class UserDao extends b.a.a.a_2 {
         );
         return entity;
     }
+
+    public void readEntity(Cursor cursor, User entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setUserId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setUsername(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setFullName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setBio(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setProfilePicture(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setUserHasPassword(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+    }
     
     /**
      * _id aliases SQLite's rowid, so the rowId from the insert becomes the entity's id.
@@ -144,7 +147,7 @@ public class UserDao extends b.a.a.a_2 {
     }
 
     @Override    
-    protected boolean h() {
+    protected boolean isEntityUpdateable() {
         return true;
     }
     

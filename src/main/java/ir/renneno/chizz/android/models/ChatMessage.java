@@ -1,0 +1,49 @@
+package ir.renneno.chizz.android.models;
+
+/** One chat message. Two copies of a message are equal by id. */
+public class ChatMessage {
+
+    private final String id;
+    private final String senderId;
+    private final String body;
+    private final long timestamp;
+    private final boolean read;
+
+    public ChatMessage(String id, String senderId, String body, long timestamp, boolean read) {
+        this.id = id;
+        this.senderId = senderId;
+        this.body = body;
+        this.timestamp = timestamp;
+        this.read = read;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getSenderId() {
+        return senderId;
+    }
+
+    public String getBody() {
+        return body;
+    }
+
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public boolean isRead() {
+        return read;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof ChatMessage && id != null && id.equals(((ChatMessage) other).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id == null ? 0 : id.hashCode();
+    }
+}
