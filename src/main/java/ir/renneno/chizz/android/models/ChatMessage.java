@@ -7,14 +7,12 @@ public class ChatMessage {
     private final String senderId;
     private final String body;
     private final long timestamp;
-    private final boolean read;
 
-    public ChatMessage(String id, String senderId, String body, long timestamp, boolean read) {
+    public ChatMessage(String id, String senderId, String body, long timestamp) {
         this.id = id;
         this.senderId = senderId;
         this.body = body;
         this.timestamp = timestamp;
-        this.read = read;
     }
 
     public String getId() {
@@ -31,10 +29,6 @@ public class ChatMessage {
 
     public long getTimestamp() {
         return timestamp;
-    }
-
-    public boolean isRead() {
-        return read;
     }
 
     @Override

@@ -7,19 +7,12 @@ public class Comment {
     private final String postId;
     private final String body;
     private final User author;
-    private final long timestamp;
-    private int voteCount;
-    private boolean voted;
 
-    public Comment(String id, String postId, String body, User author, long timestamp,
-                   int voteCount, boolean voted) {
+    public Comment(String id, String postId, String body, User author) {
         this.id = id;
         this.postId = postId;
         this.body = body;
         this.author = author;
-        this.timestamp = timestamp;
-        this.voteCount = voteCount;
-        this.voted = voted;
     }
 
     public String getId() {
@@ -36,25 +29,5 @@ public class Comment {
 
     public User getAuthor() {
         return author;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
-    }
-
-    public int getVoteCount() {
-        return voteCount;
-    }
-
-    public boolean isVoted() {
-        return voted;
-    }
-
-    /** A change of the vote moves the vote count with it. */
-    public void setVoted(boolean voted) {
-        if (this.voted != voted) {
-            voteCount += voted ? 1 : -1;
-        }
-        this.voted = voted;
     }
 }

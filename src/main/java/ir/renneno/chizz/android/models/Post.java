@@ -35,24 +35,6 @@ public class Post {
     public Post() {
     }
 
-    public Post(Long dbId, String id, String caption, String label, String videoUrl, String thumbnailUrl, int videoWidth, int videoHeight, int likeCount, int commentCount, boolean liked, String outboundUrl, String ad, Long userId, Integer feed) {
-        this.dbId = dbId;
-        this.id = id;
-        this.caption = caption;
-        this.label = label;
-        this.videoUrl = videoUrl;
-        this.thumbnailUrl = thumbnailUrl;
-        this.videoWidth = videoWidth;
-        this.videoHeight = videoHeight;
-        this.likeCount = likeCount;
-        this.commentCount = commentCount;
-        this.liked = liked;
-        this.outboundUrl = outboundUrl;
-        this.ad = ad;
-        this.userId = userId;
-        this.feed = feed;
-    }
-
     void __setDaoSession(DaoSession daoSession) {
         this.daoSession = daoSession;
     }

@@ -71,51 +71,21 @@ public class PostDao extends AbstractDao<Post, Long> {
     @Override
     protected void bindValues(SQLiteStatement stmt, Post entity) {
         stmt.clearBindings();
-        Long dbId = entity.getDbId();
-        if (dbId != null) {
-            stmt.bindLong(1, dbId);
-        }
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(2, id);
-        }
-        String caption = entity.getCaption();
-        if (caption != null) {
-            stmt.bindString(3, caption);
-        }
-        String label = entity.getLabel();
-        if (label != null) {
-            stmt.bindString(4, label);
-        }
-        String videoUrl = entity.getVideoUrl();
-        if (videoUrl != null) {
-            stmt.bindString(5, videoUrl);
-        }
-        String thumbnailUrl = entity.getThumbnailUrl();
-        if (thumbnailUrl != null) {
-            stmt.bindString(6, thumbnailUrl);
-        }
+        bind(stmt, 1, entity.getDbId());
+        bind(stmt, 2, entity.getId());
+        bind(stmt, 3, entity.getCaption());
+        bind(stmt, 4, entity.getLabel());
+        bind(stmt, 5, entity.getVideoUrl());
+        bind(stmt, 6, entity.getThumbnailUrl());
         stmt.bindLong(7, entity.getVideoWidth());
         stmt.bindLong(8, entity.getVideoHeight());
         stmt.bindLong(9, entity.getLikeCount());
         stmt.bindLong(10, entity.getCommentCount());
         stmt.bindLong(11, entity.isLiked() ? 1L : 0L);
-        String outboundUrl = entity.getOutboundUrl();
-        if (outboundUrl != null) {
-            stmt.bindString(12, outboundUrl);
-        }
-        String ad = entity.getAd();
-        if (ad != null) {
-            stmt.bindString(13, ad);
-        }
-        Long userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(14, userId);
-        }
-        Integer feed = entity.getFeed();
-        if (feed != null) {
-            stmt.bindLong(15, feed);
-        }
+        bind(stmt, 12, entity.getOutboundUrl());
+        bind(stmt, 13, entity.getAd());
+        bind(stmt, 14, entity.getUserId());
+        bind(stmt, 15, entity.getFeed());
     }
 
     @Override
@@ -126,47 +96,46 @@ public class PostDao extends AbstractDao<Post, Long> {
 
     @Override
     public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+        return getLong(cursor, offset + 0);
     }
 
     @Override
     public Post readEntity(Cursor cursor, int offset) {
-        return new Post(
-            cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
-            cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1),
-            cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
-            cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
-            cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
-            cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
-            cursor.getInt(offset + 6),
-            cursor.getInt(offset + 7),
-            cursor.getInt(offset + 8),
-            cursor.getInt(offset + 9),
-            cursor.getShort(offset + 10) != 0,
-            cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11),
-            cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12),
-            cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13),
-            cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14)
-        );
+        Post entity = new Post();
+        readEntity(cursor, entity, offset);
+        return entity;
     }
 
     @Override
     public void readEntity(Cursor cursor, Post entity, int offset) {
-        entity.setDbId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setId(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setCaption(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setLabel(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setVideoUrl(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setThumbnailUrl(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDbId(getLong(cursor, offset + 0));
+        entity.setId(cursor.getString(offset + 1));
+        entity.setCaption(cursor.getString(offset + 2));
+        entity.setLabel(cursor.getString(offset + 3));
+        entity.setVideoUrl(cursor.getString(offset + 4));
+        entity.setThumbnailUrl(cursor.getString(offset + 5));
         entity.setVideoWidth(cursor.getInt(offset + 6));
         entity.setVideoHeight(cursor.getInt(offset + 7));
         entity.setCommentCount(cursor.getInt(offset + 9));
         entity.setLiked(cursor.getShort(offset + 10) != 0);
         entity.setLikeCount(cursor.getInt(offset + 8));
-        entity.setOutboundUrl(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setAd(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setUserId(cursor.isNull(offset + 13) ? null : cursor.getLong(offset + 13));
+        entity.setOutboundUrl(cursor.getString(offset + 11));
+        entity.setAd(cursor.getString(offset + 12));
+        entity.setUserId(getLong(cursor, offset + 13));
         entity.setFeed(cursor.isNull(offset + 14) ? null : cursor.getInt(offset + 14));
+    }
+
+    /** Binds a value, or leaves NULL for null. */
+    private static void bind(SQLiteStatement stmt, int index, Object value) {
+        if (value instanceof String) {
+            stmt.bindString(index, (String) value);
+        } else if (value != null) {
+            stmt.bindLong(index, ((Number) value).longValue());
+        }
+    }
+
+    private static Long getLong(Cursor cursor, int index) {
+        return cursor.isNull(index) ? null : cursor.getLong(index);
     }
 
     @Override

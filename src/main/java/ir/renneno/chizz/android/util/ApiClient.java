@@ -22,6 +22,7 @@ import java.io.OutputStream;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -65,9 +66,7 @@ public class ApiClient {
         File file = getCacheFile(url);
         if (file.exists()) {
             if (listener != null) {
-                List<DownloadListener> listeners = new ArrayList<>();
-                listeners.add(listener);
-                deliver(listeners, -1, file);
+                deliver(Collections.singletonList(listener), -1, file);
             }
             return;
         }
@@ -121,18 +120,13 @@ public class ApiClient {
         });
     }
 
-    File getCacheFile(String url) {
+    private static File getCacheFile(String url) {
         String name;
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(url.getBytes("UTF-8"));
             name = String.format("%032x", new BigInteger(1, digest));
         } catch (Exception e) {
             name = Integer.toHexString(url.hashCode());
-        }
-        String path = url.replaceAll("[?#].*", "");
-        int dot = path.lastIndexOf('.');
-        if (dot > path.lastIndexOf('/') && path.length() - dot <= 6) {
-            name += path.substring(dot);
         }
         File dir = new File(MainApplication.getInstance().getCacheDir(), "downloads");
         dir.mkdirs();

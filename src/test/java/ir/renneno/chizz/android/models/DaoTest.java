@@ -40,8 +40,10 @@ public class DaoTest {
         assertEquals(Integer.valueOf(2), readNotification.getFeed());
         assertEquals("t", readNotification.getContent().getTitle().toString());
 
-        Post post = new Post(null, "p1", "cap", null, "http://x/v.mp4", null, 640, 360, 3, 1, false,
-                null, null, null, 1);
+        Post post = new Post();
+        post.setId("p1");
+        post.setVideoHeight(360);
+        post.setLikeCount(3);
         post.setUser(renamed);
         PostDao postDao = MainApplication.getInstance().getPostDao();
         postDao.insert(post);
