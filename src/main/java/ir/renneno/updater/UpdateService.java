@@ -1,6 +1,7 @@
 package ir.renneno.updater;
 
 import android.app.IntentService;
+import android.app.NotificationChannel;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -12,17 +13,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.os.Handler;
+import android.support.v4.content.FileProvider;
 import android.support.v4.app.NotificationCompat;
-import android.support.v7.app.at;
 import android.util.Log;
 
-import d.ae;
-import d.ag;
-import d.al;
-import d.an;
-import d.av;
-import d.d_2;
+import okhttp3.Cache;
+import okhttp3.HttpUrl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import ir.renneno.updater.util.Md5Utils;
 import ir.renneno.updater.util.StreamCopier;
@@ -41,7 +41,7 @@ public class UpdateService extends IntentService
     private Handler mainHandler;
     private ConnectivityManager connectivityManager;
     private volatile WifiManager.WifiLock wifiLock;
-    private al httpClient;
+    private OkHttpClient httpClient;
     static Context appContext;
     static UpdateListener listener;
     private static AppConfig config;
@@ -75,6 +75,9 @@ public class UpdateService extends IntentService
         mainHandler = new Handler(getMainLooper());
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= 26)
+            notificationManager.createNotificationChannel(new NotificationChannel("updater", getString(config.getAppNameRes()), NotificationManager.IMPORTANCE_DEFAULT));
         wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
                 .createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "updater");
         createHttpClient();
@@ -206,9 +209,9 @@ public class UpdateService extends IntentService
     {
         if (config.isDebug()) Log.d("UpdateService", "showUpdateNotification");
         Intent applyUpdateIntent = UpdateAction.APPLY_UPDATE.createIntent();
-        PendingIntent contentIntent = PendingIntent.getService(appContext, 0, applyUpdateIntent, 0);
+        PendingIntent contentIntent = PendingIntent.getService(appContext, 0, applyUpdateIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        at builder = new at(appContext);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(appContext, "updater");
         builder.setSmallIcon(config.getSmallIcon());
         builder.setContentTitle(String.format(getString(Resources.notification_title), getString(config.getAppNameRes())));
         builder.setContentText(getString(Resources.notification_text));
@@ -244,40 +247,40 @@ public class UpdateService extends IntentService
     private void downloadLocalUpdate (String url) throws IOException
     {
         if (config.isDebug()) Log.d("UpdateService", String.format("downloadLocalUpdateFile: url=%s", url));
-        d.at request = new av()
-                .a(url)
-                .a()
-                .b();
-        StreamCopier.copy(httpClient.a(request).a().f().c(), new FileOutputStream(getLocalUpdateFile()));
+        Request request = new Request.Builder()
+                .url(url)
+                .get()
+                .build();
+        StreamCopier.copy(httpClient.newCall(request).execute().body().byteStream(), new FileOutputStream(getLocalUpdateFile()));
     }
 
     private UpdateInfo loadUpdateInfo () throws IOException, JSONException
     {
         if (config.isDebug()) Log.d("UpdateService", "loadUpdateInfo");
-        ae httpUrl = new ag()
-                .a("https")
-                .b("update.example")
-                .c("update")
-                .a("name", config.getPackageName())
-                .a("channel", config.getChannel())
-                .a("flavour", config.getFlavour())
-                .a("version", String.valueOf(config.getVersionCode()))
-                .c();
+        HttpUrl httpUrl = new HttpUrl.Builder()
+                .scheme("https")
+                .host("update.example")
+                .addPathSegment("update")
+                .addQueryParameter("name", config.getPackageName())
+                .addQueryParameter("channel", config.getChannel())
+                .addQueryParameter("flavour", config.getFlavour())
+                .addQueryParameter("version", String.valueOf(config.getVersionCode()))
+                .build();
         if (config.isDebug()) Log.d("UpdateService", String.format("loadUpdateInfo: from %s", httpUrl.toString()));
-        d.at request = new av().a(httpUrl).b();
-        String json = httpClient.a(request).a().f().f();
+        Request request = new Request.Builder().url(httpUrl).build();
+        String json = httpClient.newCall(request).execute().body().string();
         JSONObject jo = new JSONObject(json);
         return new UpdateInfo(jo.getBoolean("update_available"), jo.optString("file"), jo.optString("md5"), jo.optString("description"));
     }
 
     public void createHttpClient ()
     {
-        an builder = new an();
-        builder.a(1L, TimeUnit.MINUTES);
-        builder.b(1L, TimeUnit.MINUTES);
-        builder.c(1L, TimeUnit.MINUTES);
-        builder.a((d_2) null);
-        httpClient = builder.a();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(1L, TimeUnit.MINUTES);
+        builder.readTimeout(1L, TimeUnit.MINUTES);
+        builder.writeTimeout(1L, TimeUnit.MINUTES);
+        builder.cache((Cache) null);
+        httpClient = builder.build();
     }
 
     private void notifyUpdateAvailability ()
@@ -300,7 +303,7 @@ public class UpdateService extends IntentService
             if (config.isDebug()) Log.d("UpdateService", "applyUpdate: local update is available and is going to be applied");
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setDataAndType(getLocalUpdateUri(), "application/vnd.android.package-archive");
-            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
             appContext.startActivity(i);
         }
         else
@@ -355,7 +358,8 @@ public class UpdateService extends IntentService
 
     private Uri getLocalUpdateUri ()
     {
-        return Uri.fromFile(getLocalUpdateFile());
+        // A file:// URI can't leave the app from Android 7; the app's FileProvider shares the external cache.
+        return FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".cache", getLocalUpdateFile());
     }
 
     private void deleteLocalUpdate ()

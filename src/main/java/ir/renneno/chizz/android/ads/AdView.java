@@ -135,11 +135,11 @@ public class AdView extends LinearLayout {
 			// Cached before display, so a later setAd with the same URL and tag skips the network.
 			adCache.put(getAdKey(), adResult);
 			final SimpleDraweeView imageSimpleDraweeView = (SimpleDraweeView) adContainer.findViewById(R.id.ad_image);
-			imageSimpleDraweeView.setController(((com.facebook.drawee.a.a.c_2) ((com.facebook.drawee.a.a.c_2) com.facebook.drawee.a.a.a_2.a()
-					.a(adResult.getImageUrl())
-					.b(true))
-					.a(true))
-					.h());
+			imageSimpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+					.setUri(adResult.getImageUrl())
+					.setTapToRetryEnabled(true))
+					.setAutoPlayAnimations(true))
+					.build());
 			adContainer.setOnClickListener(new AdClickListener(this, adResult));
 			addView(adContainer);
 		}

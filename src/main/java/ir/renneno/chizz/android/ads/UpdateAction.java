@@ -1,0 +1,8 @@
+package ir.renneno.chizz.android.ads;
+
+/**
+ * Told when the user closes an ad.
+ */
+public interface UpdateAction {
+    void onDismiss();
+}
