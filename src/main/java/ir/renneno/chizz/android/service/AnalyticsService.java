@@ -85,7 +85,7 @@ public class AnalyticsService extends IntentService {
     }
 
     private AnalyticsEvent peekEvent() {
-        List<AnalyticsEvent> events = this.eventDao.e().a(1).a().b();
+        List<AnalyticsEvent> events = this.eventDao.queryBuilder().limit(1).build().list();
         if (events.size() > 0) {
             return events.get(0);
         }
@@ -117,7 +117,7 @@ public class AnalyticsService extends IntentService {
             }
             // The event is deleted only after a successful response, so a crash during the request
             // sends it again rather than losing it.
-            this.eventDao.d(event);
+            this.eventDao.delete(event);
         }
     }
 
@@ -126,7 +126,7 @@ public class AnalyticsService extends IntentService {
      * stored events.
      */
     private void saveEvent(JSONObject object) {
-        this.eventDao.b(new AnalyticsEvent(new Random().nextLong(), object.toString()));
+        this.eventDao.insert(new AnalyticsEvent(new Random().nextLong(), object.toString()));
         flushEvents();
     }
 

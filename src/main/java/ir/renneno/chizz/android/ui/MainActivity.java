@@ -49,7 +49,7 @@ import ir.renneno.chizz.android.util.Logger;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.StatsEvent;
 import ir.renneno.chizz.android.util.Toaster;
-import ir.renneno.updater.UpdaterCommand;
+import ir.renneno.updater.UpdateAction;
 import support.event.bus.EventBus;
 
 import java.util.ArrayList;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        UpdaterCommand.CHECK_FOR_UPDATE.execute();
+        UpdateAction.CHECK_FOR_UPDATE.start();
 
         ActionBarController actionBarController = getActionBarController();
         actionBarController.setStyle(ActionBarStyle.MENU);
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
         menuController = new StatsActionItem(actionBarController);
         menuController.setOnActionListener(new StatsActionListener(this));
 
-        UpdaterCommand.NOTIFY_UPDATE_AVAILABILITY.execute();
+        UpdateAction.NOTIFY_UPDATE_AVAILABILITY.start();
 
         actionBarController.apply();
 
