@@ -11,6 +11,7 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -104,9 +105,15 @@ public class Store {
         return token == null ? null : user(tokens.get(token));
     }
 
-    /** A new session token for the user (what a login hands out). */
+    /**
+     * A new session token for the user (what a login hands out), in the JWT layout the app reads:
+     * base64url header, payload {"user_id"}, and a random signature.
+     */
     public String newToken(String userId) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        Base64.Encoder b64 = Base64.getUrlEncoder().withoutPadding();
+        String token = b64.encodeToString("{\"alg\":\"HS256\",\"typ\":\"JWT\"}".getBytes(StandardCharsets.UTF_8))
+                + "." + b64.encodeToString(("{\"user_id\":\"" + userId + "\"}").getBytes(StandardCharsets.UTF_8))
+                + "." + UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, userId);
         return token;
     }
