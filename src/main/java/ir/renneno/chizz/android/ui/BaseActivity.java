@@ -10,18 +10,23 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
+import android.view.Menu;
 import android.view.ViewGroup;
 
+import com.google.android.gms.analytics.Tracker;
+
+import de.greenrobot.event.EventBus;
+
+import ir.renneno.chizz.android.BuildConfig;
 import ir.renneno.chizz.android.MainApplication;
+import ir.renneno.chizz.android.Market;
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.Store;
-import ir.renneno.chizz.android.StoreConfig;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.Toaster;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.dialog.DialogBuilder;
-import ir.renneno.chizz.android.ui.view.ActivityPausedEvent;
+import ir.renneno.chizz.android.ui.view.PauseVideoEvent;
 import ir.renneno.chizz.android.ui.widgets.CanChildScrollUpCallback;
 import ir.renneno.chizz.android.ui.widgets.MultiSwipeRefreshLayout;
 
@@ -116,7 +121,7 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
     // stored, 140000 is saved.
     long elapsed = System.currentTimeMillis() - resumedAt;
 
-    b.a.b.c_2.a().c(new ActivityPausedEvent());
+    EventBus.getDefault().post(new PauseVideoEvent());
     saveTimeSpent(elapsed + getTimeSpent());
 
     handler.removeCallbacks(timeLimitRunnable);
@@ -171,6 +176,35 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
     return getResources().getDimensionPixelSize(R.dimen.toolbar_height);
   }
 
+  /**
+   * Where the content starts below the bars laid over it; by default just under the toolbar.
+   */
+  public int getContentTopOffset() {
+    return getToolbarHeight();
+  }
+
+  /**
+   * Height of the tab strip over the content; screens with tabs override it.
+   */
+  public int getTabHeight() {
+    return 0;
+  }
+
+  /**
+   * Menu resource for the options menu, or 0 for none.
+   */
+  public int getMenuResource() {
+    return 0;
+  }
+
+  @Override public boolean onCreateOptionsMenu(Menu menu) {
+    if (getMenuResource() == 0) {
+      return super.onCreateOptionsMenu(menu);
+    }
+    getMenuInflater().inflate(getMenuResource(), menu);
+    return true;
+  }
+
   private long getTimeSpent() {
     return getAppPreferences().getLong("time_spent", 0);
   }
@@ -194,19 +228,19 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
     try {
       // The store's own rate intent is used only if that store is configured and installed;
       // otherwise the generic market URL is tried.
-      if (StoreConfig.store == Store.CAFEBAZAAR
+      if (BuildConfig.MARKET == Market.CAFEBAZAAR
           && AppUtils.isPackageInstalled(this, "com.farsitel.bazaar")) {
         startActivity(AppUtils.getCafeBazaarRateIntent());
-      } else if (StoreConfig.store == Store.MYKET
+      } else if (BuildConfig.MARKET == Market.MYKET
           && AppUtils.isPackageInstalled(this, "ir.mservices.market")) {
         startActivity(AppUtils.getMyketRateIntent());
       } else {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setData(Uri.parse("market://details?id=com.example.app"));
+        intent.setData(Uri.parse("market://details?id=" + getPackageName()));
         startActivity(intent);
       }
     } catch (ActivityNotFoundException e) {
-      Toaster.showMessage("مرسی که به چیز علاقه دارید :)");
+      Toaster.show("مرسی که به چیز علاقه دارید :)");
     }
   }
 
@@ -215,14 +249,14 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
     // One toast per result entry. An empty array, as on a cancelled request, shows nothing.
     for (int grantResult: grantResults) {
       if (PackageManager.PERMISSION_GRANTED == grantResult) {
-        Toaster.showMessage("اخذ مجوز موفقیت آمیز بود. لطفا دوباره تکرار کنید.");
+        Toaster.show("اخذ مجوز موفقیت آمیز بود. لطفا دوباره تکرار کنید.");
       } else {
         Toaster.showError("این کار ملزم به مجوز دسترسی خارجی است.");
       }
     }
   }
 
-  public com.google.android.gms.analytics.q getAnalyticsTracker() {
+  public Tracker getAnalyticsTracker() {
     return ((MainApplication) getApplication()).getAnalyticsTracker();
   }
 }

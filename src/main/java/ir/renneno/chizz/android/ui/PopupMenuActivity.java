@@ -3,6 +3,7 @@ package ir.renneno.chizz.android.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -17,8 +18,8 @@ import java.util.ArrayList;
  */
 public class PopupMenuActivity extends Activity {
     /**
-     * Popup menu driven by intent extras: resIds holds string resources for the rows. With
-     * isChecked, results holds the value returned for each row and defSelect the preselected row.
+     * Popup menu driven by intent extras: resIds holds string resources for the rows, results the
+     * value returned for each row. With isChecked, defSelect is the preselected row.
      */
     ListView listView;
 
@@ -26,11 +27,11 @@ public class PopupMenuActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_popup_menu);
+        getWindow().setGravity(getIntent().getIntExtra("gravity", Gravity.CENTER));
 
         final Intent intent = getIntent();
         ArrayList<Integer> resIds = intent.getIntegerArrayListExtra("resIds");
-        // Read only in checked mode. It must be at least as long as resIds, since the tapped
-        // position indexes it directly.
+        // It must be at least as long as resIds, since the tapped position indexes it directly.
         final ArrayList<Integer> results = intent.getIntegerArrayListExtra("results");
         listView = (ListView) findViewById(R.id.items);
 
@@ -50,14 +51,10 @@ public class PopupMenuActivity extends Activity {
                 new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        // In plain mode the activity finishes with no result set, so the caller
-                        // gets RESULT_CANCELED.
-                        if (isChecked()) {
-                            // The incoming intent is returned as the result, so the caller's own
-                            // extras come back alongside "result".
-                            intent.putExtra("result", results.get(position));
-                            setResult(RESULT_OK, intent);
-                        }
+                        // The incoming intent is returned as the result, so the caller's own
+                        // extras come back alongside "result".
+                        intent.putExtra("result", results.get(position));
+                        setResult(RESULT_OK, intent);
                         finish();
                     }
                 }

@@ -1,0 +1,13 @@
+package ir.renneno.chizz.android.ui.actionbar.items;
+
+import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+
+/**
+ * The reply button of the selection toolbar, for other users' items.
+ */
+public class ReplyToolbarBinder extends ActionItem {
+    public ReplyToolbarBinder(ActionBarController controller) {
+        super(controller, R.string.action_item_reply);
+    }
+}
