@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import de.greenrobot.event.EventBus;
+
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.util.AppUtils;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.toolbar.action.BackToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.PopupMenuBuilder;
 
@@ -33,10 +35,10 @@ public class AboutActivity extends BaseActivity {
     AppUtils.setStatusBarColor(this, ContextCompat.getColor(
         this, R.color.accent_dark));
     actionBarController.setStyle(ActionBarStyle.BACK);
-    actionBarController.setNavigationListener(new ToolbarNavigationListener(this));
+    actionBarController.setNavigationListener(new NavigationBackListener(this));
 
     BackToolbarBinder binder = new BackToolbarBinder(actionBarController);
-    binder.bind(new BackButtonListener(this));
+    binder.setOnActionListener(new BackButtonListener(this));
 
     // Style, navigation listener and back binding are all set before this call.
     actionBarController.apply();
@@ -44,7 +46,7 @@ public class AboutActivity extends BaseActivity {
     bindItem(R.id.go_to_chizz, R.drawable.ic_about_chizz, R.string.about_title_chizz,
         R.string.about_desc_chizz, new ChizzClickListener(this));
     bindItem(R.id.go_to_instagram, R.drawable.ic_about_instagram, R.string.about_title_instagram,
-        R.string.about_desc_instagram, new InstagramClickListener(this));
+        R.string.about_desc_instagram, new AboutInstagramClickListener(this));
     bindItem(R.id.go_to_telegram, R.drawable.ic_about_telegram, R.string.about_title_telegram,
         R.string.about_desc_telegram, new TelegramClickListener(this));
     bindItem(R.id.go_to_instator, R.drawable.ic_about_chizz, R.string.about_title_instator,
@@ -75,7 +77,7 @@ public class AboutActivity extends BaseActivity {
   public void onEvent(ActionEvent event) {
     String action = event.getTag();
     if ("TAG_TOOLBAR_MORE_MENU".equals(action)) {
-      switch (event.getAction()) {
+      switch (event.getItemId()) {
         case 0:
           showRateDialog();
           break;
@@ -95,13 +97,13 @@ public class AboutActivity extends BaseActivity {
     super.onResume();
 
     // Paired with the call in onPause; the two should stay in matching lifecycle callbacks.
-    b.a.b.c_2.a().a(this);
+    EventBus.getDefault().register(this);
   }
 
   protected void onPause() {
     super.onPause();
 
-    b.a.b.c_2.a().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**

@@ -9,8 +9,8 @@ import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.InputValidator;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.Toaster;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
 
@@ -29,7 +29,7 @@ public class ChangePasswordActivity extends BaseActivity {
     ActionBarController actionBarController = getActionBarController();
     actionBarController.setTitle(getString(R.string.change_password));
     actionBarController.setStyle(ActionBarStyle.BACK);
-    actionBarController.setNavigationListener(new ChangePasswordNavigationListener(this));
+    actionBarController.setNavigationListener(new NavigationBackListener(this));
     actionBarController.apply();
 
     findViewById(R.id.save).setOnClickListener(new SaveClickListener(this));

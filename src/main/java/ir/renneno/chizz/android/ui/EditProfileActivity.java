@@ -10,7 +10,7 @@ import android.text.InputFilter;
 import android.view.View;
 import android.widget.EditText;
 
-import com.soundcloud.android.crop.a_2;
+import com.soundcloud.android.crop.Crop;
 import com.squareup.okhttp.Call;
 import com.squareup.okhttp.Headers;
 import com.squareup.okhttp.MediaType;
@@ -21,8 +21,8 @@ import com.squareup.okhttp.RequestBody;
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.models.User;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
-import ir.renneno.chizz.android.ui.toolbar.NavigationStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
 import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.AppUtils;
@@ -54,11 +54,11 @@ public class EditProfileActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_profile);
-        ActionBarController toolbar = getToolbar();
+        ActionBarController toolbar = getActionBarController();
         toolbar.setTitle(getString(R.string.edit_profile));
-        toolbar.setStyle(NavigationStyle.BACK);
-        toolbar.setOnNavigationClickListener(new EditProfileBackListener(this));
-        toolbar.show();
+        toolbar.setStyle(ActionBarStyle.BACK);
+        toolbar.setNavigationListener(new NavigationBackListener(this));
+        toolbar.apply();
         findViewById(R.id.save).
                 setOnClickListener(new SaveProfileClickListener(this));
         fullNameInput = ((MaterialEditText)
@@ -102,28 +102,28 @@ public class EditProfileActivity extends BaseActivity {
     }
 
     final void startImagePick() {
-        a_2.b(this);
+        Crop.pickImage(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
         // 9162: image picked, 6709: crop finished
-        if (requestCode == 9162 && resultCode == RESULT_OK) {
+        if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Uri image = result.getData();
             cropImage(image);
         }
         // Crop results are handled for any result code. handleCropResult ignores every code except
         // RESULT_OK and 404.
-        if (requestCode == 6709) {
+        if (requestCode == Crop.REQUEST_CROP) {
             handleCropResult(resultCode, result);
         }
     }
 
     private void handleCropResult(int resultCode, final Intent result) {
         if (resultCode == RESULT_OK) {
-            uploadAvatar(a_2.a(result));
-        } else if (resultCode == 404) {
+            uploadAvatar(Crop.getOutput(result));
+        } else if (resultCode == Crop.RESULT_ERROR) {
             Toaster.showError(R.string.crop_failed);
         }
     }
@@ -192,10 +192,10 @@ public class EditProfileActivity extends BaseActivity {
         // A single fixed cache file is used, so each crop replaces the previous one.
         File file = new File(getCacheDir(), "cropped");
         Uri destination = Uri.fromFile(file);
-        a_2
-                .a(sourceUri, destination)
-                .a()
-                .a(this);
+        Crop
+                .of(sourceUri, destination)
+                .asSquare()
+                .start(this);
     }
 
     private String getFullName() {

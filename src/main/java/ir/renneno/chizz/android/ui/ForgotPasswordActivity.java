@@ -4,8 +4,8 @@ import android.os.Bundle;
 
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
-import ir.renneno.chizz.android.ui.toolbar.ActionBarController;
-import ir.renneno.chizz.android.ui.toolbar.NavigationStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
 import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.InputValidator;
@@ -25,11 +25,11 @@ public class ForgotPasswordActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_forgot_password);
-        ActionBarController toolbar = getToolbar();
+        ActionBarController toolbar = getActionBarController();
         toolbar.setTitle(getString(R.string.password_recovery));
-        toolbar.setStyle(NavigationStyle.BACK);
-        toolbar.setOnNavigationClickListener(new ForgotPasswordBackListener(this));
-        toolbar.show();
+        toolbar.setStyle(ActionBarStyle.BACK);
+        toolbar.setNavigationListener(new NavigationBackListener(this));
+        toolbar.apply();
         emailInput = (MaterialEditText)
                 findViewById(R.id.email);
         findViewById(R.id.reset_button)

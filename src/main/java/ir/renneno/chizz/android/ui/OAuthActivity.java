@@ -69,7 +69,7 @@ public class OAuthActivity extends BaseActivity {
     };
 
     private void onOAuthSuccess(String token) {
-        AppUtils.trackEvent(getTracker(), "User Account", "oauth success", null);
+        AppUtils.trackEvent(getAnalyticsTracker(), "User Account", "oauth success", null);
 
         Intent resultIntent = new Intent();
         // The token goes back to the caller under this key with RESULT_OK.
@@ -80,7 +80,7 @@ public class OAuthActivity extends BaseActivity {
     }
 
     final void onOAuthFailure(String errors) {
-        AppUtils.trackEvent(getTracker(), "User Account", "oauth failure", null);
+        AppUtils.trackEvent(getAnalyticsTracker(), "User Account", "oauth failure", null);
 
         Intent resultIntent = new Intent();
         resultIntent.putExtra("SocialLoginActivity.EXTRA_AUTHORIZATION_TOKEN", errors);

@@ -31,7 +31,7 @@ public class SocialAccountActivationActivity extends SocialActivity {
         password = intent.getStringExtra("SocialAccountActivationActivity.EXTRA_PASSWORD");
 
         findViewById(R.id.skip_button)
-                .setOnClickListener(new SkipClickListener(this));
+                .setOnClickListener(new NavigationBackListener(this));
 
         findViewById(R.id.resend_button)
                 .setOnClickListener(new ResendClickListener(this));

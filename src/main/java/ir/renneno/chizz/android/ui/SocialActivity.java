@@ -9,9 +9,11 @@ import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.util.Toaster;
-import ir.renneno.chizz.android.ui.chat.events.LoginSuccessEvent;
+import ir.renneno.chizz.android.ui.chat.event.LoginSuccessEvent;
 
-import b.a.b.c_2;
+import com.google.android.gms.analytics.HitBuilders;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * Base for the login and signup screens. It wires the optional Google and Instagram buttons,
@@ -47,20 +49,20 @@ public abstract class SocialActivity extends BaseActivity {
     void onLoginTokenReceived(String token) {
         Toaster.show(R.string.welcome_to_chizz);
         SessionManager.save(this, token);
-        c_2.a().c(new LoginSuccessEvent());
+        EventBus.getDefault().post(new LoginSuccessEvent());
     }
 
     /**
      * Finishes with RESULT_OK and an empty intent. The result carries no data beyond the code.
      */
     protected void finishWithSuccess() {
-        ((MainApplication) getApplication()).getTracker().send(
-                new com.google.android.gms.analytics.l()
-                        .a("User Account")
-                        .b("login successful")
-                        .a(1, "registered")
-                        .b()
-                        .a());
+        ((MainApplication) getApplication()).getAnalyticsTracker().send(
+                new HitBuilders.EventBuilder()
+                        .setCategory("User Account")
+                        .setAction("login successful")
+                        .setCustomDimension(1, "registered")
+                        .setNewSession()
+                        .build());
 
         Intent result = new Intent();
         setResult(RESULT_OK, result);
@@ -105,7 +107,7 @@ public abstract class SocialActivity extends BaseActivity {
     }
 
     private void showLoginFailure() {
-        AppUtils.logEvent(getTracker(), "User Account", "login failure", null);
+        AppUtils.trackEvent(getAnalyticsTracker(), "User Account", "login failure", null);
         Toaster.showError(R.string.login_failed);
     }
 

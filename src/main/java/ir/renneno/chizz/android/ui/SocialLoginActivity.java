@@ -31,7 +31,7 @@ public class SocialLoginActivity extends SocialActivity {
         toolbar = getActionBarController();
         toolbar.setTitle(getString(R.string.login));
         toolbar.setStyle(ActionBarStyle.BACK);
-        toolbar.setNavigationListener(new NavigationBackListener2(this));
+        toolbar.setNavigationListener(new NavigationBackListener(this));
         toolbar.apply();
 
         loadLoginImage();

@@ -32,7 +32,7 @@ public class SocialLoginWithEmailActivity extends SocialActivity {
         ActionBarController toolbar = getActionBarController();
         toolbar.setTitle(getString(R.string.login_with_email));
         toolbar.setStyle(ActionBarStyle.BACK);
-        toolbar.setNavigationListener(new NavigationBackListener3(this));
+        toolbar.setNavigationListener(new NavigationBackListener(this));
         toolbar.apply();
 
         identityInput = ((MaterialEditText) findViewById(R.id.identity)).getEditText();

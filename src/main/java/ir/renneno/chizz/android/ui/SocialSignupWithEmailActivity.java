@@ -31,7 +31,7 @@ public class SocialSignupWithEmailActivity extends SocialActivity {
         ActionBarController toolbar = getActionBarController();
         toolbar.setTitle(getString(R.string.signup_with_email));
         toolbar.setStyle(ActionBarStyle.BACK);
-        toolbar.setNavigationListener(new NavigationBackListener4(this));
+        toolbar.setNavigationListener(new NavigationBackListener(this));
         toolbar.apply();
 
         usernameInput = ((MaterialEditText) findViewById(R.id.username)).getEditText();
@@ -41,7 +41,7 @@ public class SocialSignupWithEmailActivity extends SocialActivity {
 
         // setFilters replaces any filters already on the field, leaving only the username filter,
         // which applies as the user types.
-        InputFilter filter = InputValidator.getUsernameFilter(this);
+        InputFilter filter = InputValidator.usernameFilter(this);
         usernameInput.setFilters(new InputFilter[]{filter});
 
         findViewById(R.id.signup_button)
