@@ -39,10 +39,6 @@ public interface ExoPlayer {
 
     void setPlayWhenReady(boolean playWhenReady);
 
-    boolean getPlayWhenReady();
-
-    int getPlaybackState();
-
     long getCurrentPosition();
 
     Looper getPlaybackLooper();
@@ -108,14 +104,6 @@ public interface ExoPlayer {
                     for (Listener l : listeners) l.onPlayWhenReadyCommitted();
                 }
             });
-        }
-
-        public synchronized boolean getPlayWhenReady() {
-            return playWhenReady;
-        }
-
-        public synchronized int getPlaybackState() {
-            return state;
         }
 
         public synchronized long getCurrentPosition() {

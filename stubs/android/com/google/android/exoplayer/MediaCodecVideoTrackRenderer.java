@@ -14,10 +14,6 @@ public class MediaCodecVideoTrackRenderer extends TrackRenderer {
         super(source);
     }
 
-    public Surface getSurface() {
-        return surface;
-    }
-
     @Override
     public void handleMessage(int messageType, Object message) throws ExoPlaybackException {
         if (messageType == MSG_SET_SURFACE) {

@@ -13,8 +13,4 @@ public final class ExtractorSampleSource implements SampleSource {
     public ExtractorSampleSource(Uri uri, DataSource dataSource, Allocator allocator, int requestedBufferSize) {
         this.uri = uri;
     }
-
-    public Uri getUri() {
-        return uri;
-    }
 }
