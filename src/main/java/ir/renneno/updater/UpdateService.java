@@ -24,6 +24,7 @@ import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import ir.renneno.chizz.android.util.ServerInterceptor;
 import ir.renneno.updater.util.Md5Utils;
 import ir.renneno.updater.util.StreamCopier;
 
@@ -280,6 +281,7 @@ public class UpdateService extends IntentService
         builder.readTimeout(1L, TimeUnit.MINUTES);
         builder.writeTimeout(1L, TimeUnit.MINUTES);
         builder.cache((Cache) null);
+        builder.addInterceptor(new ServerInterceptor());
         httpClient = builder.build();
     }
 

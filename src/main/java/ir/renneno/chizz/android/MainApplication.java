@@ -29,9 +29,13 @@ import ir.renneno.chizz.android.buildconfig.BuildConfigPackage;
 import ir.renneno.chizz.android.models.DaoMaster;
 import ir.renneno.chizz.android.models.DaoSession;
 import ir.renneno.chizz.android.models.PostDao;
+import ir.renneno.chizz.android.service.AnalyticsService;
 import ir.renneno.chizz.android.sharing.ChizzPackage;
 import ir.renneno.chizz.android.util.ServerInterceptor;
 import ir.renneno.chizz.android.webview.AndroidWebViewPackage;
+
+import ir.renneno.updater.AppConfig;
+import ir.renneno.updater.UpdateService;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,5 +143,10 @@ public class MainApplication extends Application implements ReactApplication {
         .experiment().setNativeCodeDisabled(true)
         .build());
     daoSession = new DaoMaster(new DaoMaster.OpenHelper(this, "chizz.db").getWritableDatabase()).newSession();
+    AnalyticsService.setContext(this);
+    UpdateService.setAppContext(this);
+    UpdateService.setConfig(new AppConfig(false, R.drawable.ic_launcher, R.string.app_name, getPackageName(),
+        "release", BuildConfig.MARKET.name().toLowerCase(), 58));
+    UpdateService.setListener(new UpdateAvailabilityEmitter(mReactNativeHost));
   }
 }

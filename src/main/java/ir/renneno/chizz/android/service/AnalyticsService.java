@@ -14,6 +14,7 @@ import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.MediaTypes;
 import ir.renneno.chizz.android.models.AnalyticsEvent;
 import ir.renneno.chizz.android.models.AnalyticsEventDao;
+import ir.renneno.chizz.android.util.ServerInterceptor;
 import ir.renneno.chizz.android.util.SessionManager;
 
 import java.io.IOException;
@@ -149,5 +150,6 @@ public class AnalyticsService extends IntentService {
         client.setConnectTimeout(10, TimeUnit.SECONDS);
         client.setReadTimeout(5, TimeUnit.SECONDS);
         client.setWriteTimeout(5, TimeUnit.SECONDS);
+        client.interceptors().add(new ServerInterceptor());
     }
 }
