@@ -40,7 +40,7 @@ public class ChatService extends Service {
     private Socket socket;
     ChatServiceControl connectionHandler;
 
-    private RpcClient rpcClient;
+    RpcClient rpcClient;
     MessageSender messageSender;
     HistoryRequester historyRequester;
     /**
@@ -84,7 +84,8 @@ public class ChatService extends Service {
     }
 
     private void createSocket() {
-        socket = IO.socket(URI.create("https://chat.example:85"));
+        // chizz.chat (set by the stub server) or else chizz.server stands for the chat host.
+        socket = IO.socket(URI.create(System.getProperty("chizz.chat", System.getProperty("chizz.server", "https://chat.example:85"))));
         socket.connect();
         socket.on("connect", new ConnectListener(this));
         rpcClient = new RpcClient(socket);
