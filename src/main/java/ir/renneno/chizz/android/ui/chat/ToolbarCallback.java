@@ -1,0 +1,24 @@
+package ir.renneno.chizz.android.ui.chat;
+
+import android.content.Intent;
+import android.view.View;
+
+import ir.renneno.chizz.android.ui.ProfileActivity;
+
+/**
+ * A tap on the peer's name or picture opens the peer's profile.
+ */
+public class ToolbarCallback implements View.OnClickListener {
+    private final ChatActivity activity;
+
+    public ToolbarCallback(ChatActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        Intent intent = new Intent(activity, ProfileActivity.class);
+        intent.putExtra("profileActivity.user_id", activity.peerId);
+        activity.startActivity(intent);
+    }
+}
