@@ -1,147 +1,165 @@
 /*
  * Stand-in for the chat server (chat.example:85) of the app, written for this project from the app's
- * own calls: socket.io (netty-socketio), in memory. Each RPC of the app's RpcClient is an event named
- * after the method whose ack carries (error, result); a stored message is pushed to the peer's
- * connections as a "message" event.
+ * own calls: socket.io on netty-socketio, state in the stub server's Store. Each RPC of the app's
+ * RpcClient is an event named after the method, its ack carries (error, result); a stored message is
+ * pushed to the peer's connections as a "message" event. Messages: {id, sender, recipient,
+ * body {type, text}, time, read}.
  */
 package ir.renneno.chizz.server;
 
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
 
 import io.netty.channel.ChannelFuture;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.function.BiFunction;
-import java.util.function.Function;
 
 public class ChatHandlers {
-    private final Function<String, String> userIdForToken;
-    private final List<Map<String, Object>> messages = new ArrayList<>();
-    private final Set<String> mutes = new HashSet<>();
-    private SocketIOServer server;
+    private static final ObjectMapper JSON = new ObjectMapper();
 
-    /** userIdForToken: the HTTP server's sessions (null for an unknown token). */
-    public ChatHandlers(Function<String, String> userIdForToken) {
-        this.userIdForToken = userIdForToken;
+    /** An RPC of an authenticated connection. */
+    interface Rpc {
+        JSONObject call(String user, JSONObject params) throws Exception;
     }
 
-    /** Starts on a free port and points the app's chat socket at it (system property chizz.chat). */
-    @SuppressWarnings("unchecked")
-    public String start() {
+    private final Store store;
+    private final SocketIOServer io;
+    /** "user/peer" for each peer a user muted. */
+    private final Set<String> mutes = new HashSet<>();
+
+    /**
+     * Starts the socket.io server on a free port, announces it (StubServer.setChatUrl, and the
+     * system property chizz.chat that the app's ChatService reads) and stops it with the server.
+     */
+    static void register(StubServer server) {
+        ChatHandlers chat = new ChatHandlers(server.store());
+        ChannelFuture bound = (ChannelFuture) chat.io.startAsync().syncUninterruptibly();
+        server.setChatUrl("http://127.0.0.1:" + ((InetSocketAddress) bound.channel().localAddress()).getPort());
+        System.setProperty("chizz.chat", server.chatUrl());
+        server.onStop(chat.io::stop);
+    }
+
+    private ChatHandlers(Store store) {
+        this.store = store;
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(0);
-        server = new SocketIOServer(config);
-        server.addEventListener("authenticate", Map.class, (client, data, ack) -> {
-            String user = userIdForToken.apply((String) data.get("token"));
+        io = new SocketIOServer(config);
+        io.addEventListener("authenticate", JsonNode.class, (client, data, ack) -> {
+            String user;
+            synchronized (store) {
+                user = store.tokens.get(new JSONObject(data.toString()).optString("token"));
+            }
             if (user == null) {
                 client.del("user");
                 ack.sendAckData("unauthorized");
             } else {
                 client.set("user", user);
-                ack.sendAckData(null, map("user", user));
+                ack.sendAckData(null, JSON.readTree(new JSONObject().put("user", user).toString()));
             }
         });
-        on("sendMessage", (user, data) -> {
-            String peer = peerId(data);
-            Map<String, Object> message = map("id", "m" + (messages.size() + 1), "sender", user, "recipient", peer,
-                    "body", data.get("body"), "time", System.currentTimeMillis(), "read", false);
-            messages.add(message);
-            for (SocketIOClient client : server.getAllClients()) {
-                if (peer.equals(client.get("user"))) client.sendEvent("message", message);
+        on("sendMessage", (user, params) -> {
+            String peer = peerId(params);
+            if (store.user(peer) == null) throw new IllegalArgumentException("no_such_user");
+            JSONObject message = new JSONObject().put("id", store.newId("m")).put("sender", user)
+                    .put("recipient", peer).put("body", params.getJSONObject("body"))
+                    .put("time", System.currentTimeMillis()).put("read", false);
+            store.chatMessages.add(message);
+            JsonNode push = JSON.readTree(message.toString());
+            for (SocketIOClient client : io.getAllClients()) {
+                if (peer.equals(client.get("user"))) client.sendEvent("message", push);
             }
-            return map("message", message);
+            return new JSONObject().put("message", message);
         });
-        on("history", (user, data) -> map("messages", between(user, peerId(data))));
-        on("markRead", (user, data) -> {
-            for (Map<String, Object> m : between(user, peerId(data))) {
-                if (user.equals(m.get("recipient"))) m.put("read", true);
+        on("history", (user, params) -> new JSONObject().put("messages", new JSONArray(between(user, peerId(params)))));
+        on("markRead", (user, params) -> {
+            for (JSONObject m : between(user, peerId(params))) {
+                if (user.equals(m.getString("recipient"))) m.put("read", true);
             }
-            return map("count", unread(user, null));
+            return new JSONObject().put("count", unread(user, null));
         });
-        on("unreadCount", (user, data) -> map("count", unread(user, null)));
-        on("onlineStatus", (user, data) -> {
-            String peer = peerId(data);
-            Object mute = data.get("mute");
-            if (Boolean.TRUE.equals(mute)) mutes.add(user + "/" + peer);
-            else if (Boolean.FALSE.equals(mute)) mutes.remove(user + "/" + peer);
+        on("unreadCount", (user, params) -> new JSONObject().put("count", unread(user, null)));
+        on("onlineStatus", (user, params) -> {
+            String mute = user + "/" + peerId(params);
+            if (params.has("mute")) {
+                if (params.getBoolean("mute")) mutes.add(mute);
+                else mutes.remove(mute);
+            }
             boolean online = false;
-            for (SocketIOClient client : server.getAllClients()) online |= peer.equals(client.get("user"));
-            return map("online", online, "muted", mutes.contains(user + "/" + peer));
+            for (SocketIOClient client : io.getAllClients()) online |= peerId(params).equals(client.get("user"));
+            return new JSONObject().put("online", online).put("muted", mutes.contains(mute));
         });
-        on("conversations", (user, data) -> {
-            Map<String, Map<String, Object>> last = new LinkedHashMap<>();
-            for (int i = messages.size() - 1; i >= 0; i--) {
-                Map<String, Object> m = messages.get(i);
-                String other = user.equals(m.get("sender")) ? (String) m.get("recipient") : user.equals(m.get("recipient")) ? (String) m.get("sender") : null;
+        on("conversations", (user, params) -> {
+            Map<String, JSONObject> last = new LinkedHashMap<>();
+            for (int i = store.chatMessages.size() - 1; i >= 0; i--) {
+                JSONObject m = store.chatMessages.get(i);
+                String other = user.equals(m.getString("sender")) ? m.getString("recipient")
+                        : user.equals(m.getString("recipient")) ? m.getString("sender") : null;
                 if (other != null && !last.containsKey(other)) last.put(other, m);
             }
-            List<Object> list = new ArrayList<>();
-            for (Map.Entry<String, Map<String, Object>> e : last.entrySet()) {
-                list.add(map("peer", map("id", e.getKey(), "type", "user"), "lastMessage", e.getValue(), "unread", unread(user, e.getKey())));
+            JSONArray list = new JSONArray();
+            for (Map.Entry<String, JSONObject> e : last.entrySet()) {
+                list.put(new JSONObject().put("peer", new JSONObject().put("id", e.getKey()).put("type", "user"))
+                        .put("lastMessage", e.getValue()).put("unread", unread(user, e.getKey())));
             }
-            return map("conversations", list);
+            return new JSONObject().put("conversations", list);
         });
-        ChannelFuture bound = (ChannelFuture) server.startAsync().syncUninterruptibly();
-        String url = "http://127.0.0.1:" + ((InetSocketAddress) bound.channel().localAddress()).getPort();
-        System.setProperty("chizz.chat", url);
-        return url;
     }
 
-    public void stop() {
-        server.stop();
-    }
-
-    /** An RPC of an authenticated connection: handler(user id, params) gives the result. */
-    @SuppressWarnings("unchecked")
-    private void on(String method, BiFunction<String, Map<String, Object>, Object> handler) {
-        server.addEventListener(method, Map.class, (client, data, ack) -> {
+    /** Answers (error, result): "unauthorized" before authenticate, the exception's message on failure. */
+    private void on(String method, Rpc rpc) {
+        io.addEventListener(method, JsonNode.class, (client, data, ack) -> {
             String user = client.get("user");
-            synchronized (this) {
-                if (user == null) ack.sendAckData("unauthorized");
-                else ack.sendAckData(null, handler.apply(user, data));
+            String answer;
+            try {
+                synchronized (store) {
+                    if (user == null) throw new IllegalStateException("unauthorized");
+                    answer = rpc.call(user, new JSONObject(data.toString())).toString();
+                }
+            } catch (Exception e) {
+                ack.sendAckData(String.valueOf(e.getMessage()));
+                return;
             }
+            ack.sendAckData(null, JSON.readTree(answer));
         });
+    }
+
+    private static String peerId(JSONObject params) throws JSONException {
+        return params.getJSONObject("peer").getString("id");
     }
 
     /** The messages between user and peer, newest first. */
-    private List<Map<String, Object>> between(String user, String peer) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> m : messages) {
-            if (user.equals(m.get("sender")) && peer.equals(m.get("recipient"))
-                    || peer.equals(m.get("sender")) && user.equals(m.get("recipient"))) list.add(m);
+    private List<JSONObject> between(String user, String peer) throws JSONException {
+        List<JSONObject> list = new ArrayList<>();
+        for (int i = store.chatMessages.size() - 1; i >= 0; i--) {
+            JSONObject m = store.chatMessages.get(i);
+            String sender = m.getString("sender");
+            String recipient = m.getString("recipient");
+            if (user.equals(sender) && peer.equals(recipient) || peer.equals(sender) && user.equals(recipient)) list.add(m);
         }
-        Collections.reverse(list);
         return list;
     }
 
-    /** Unread messages to user, from one sender or (null) from all. */
-    private int unread(String user, String sender) {
+    /** The unread messages to user, from one sender or (null) from anyone. */
+    private int unread(String user, String sender) throws JSONException {
         int count = 0;
-        for (Map<String, Object> m : messages) {
-            if (user.equals(m.get("recipient")) && !Boolean.TRUE.equals(m.get("read"))
-                    && (sender == null || sender.equals(m.get("sender")))) count++;
+        for (JSONObject m : store.chatMessages) {
+            if (user.equals(m.getString("recipient")) && !m.getBoolean("read")
+                    && (sender == null || sender.equals(m.getString("sender")))) count++;
         }
         return count;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String peerId(Map<String, Object> data) {
-        return String.valueOf(((Map<String, Object>) data.get("peer")).get("id"));
-    }
-
-    private static Map<String, Object> map(Object... keysAndValues) {
-        Map<String, Object> map = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) map.put((String) keysAndValues[i], keysAndValues[i + 1]);
-        return map;
     }
 }

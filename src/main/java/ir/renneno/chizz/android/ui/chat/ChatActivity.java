@@ -17,6 +17,7 @@ import ir.renneno.chizz.android.models.User;
 import ir.renneno.chizz.android.service.UserLoadedEvent;
 import ir.renneno.chizz.android.service.UserRepository;
 import ir.renneno.chizz.android.ui.BaseActivity;
+import ir.renneno.chizz.android.ui.NavigationBackListener;
 import ir.renneno.chizz.android.ui.chat.model.ChatPeer;
 import ir.renneno.chizz.android.ui.chat.model.MessageContent;
 import ir.renneno.chizz.android.ui.chat.event.ChatOpenedEvent;
@@ -70,7 +71,7 @@ public class ChatActivity extends BaseActivity {
         bindPeer();
     }
 
-    private void postStatus(Boolean muteStatus) {
+    void postStatus(Boolean muteStatus) {
         EventBus.getDefault().post(new OnlineStatusEvent(chatPeer, muteStatus));
     }
 
@@ -114,7 +115,7 @@ public class ChatActivity extends BaseActivity {
     private void setupToolbar() {
         toolbar = getActionBarController();
         toolbar.setStyle(ActionBarStyle.BACK);
-        toolbar.setNavigationListener(new NavListener(this));
+        toolbar.setNavigationListener(new NavigationBackListener(this));
         toolbarMenu = new ToolbarMenu(toolbar);
         toolbarMenu.setListener(new ToolbarMenuListener(this));
         toolbar.apply();
@@ -176,8 +177,8 @@ public class ChatActivity extends BaseActivity {
 
     private void bindPeer() {
         if (peer != null) {
-            toolbar.setTitle(peer.getName());
-            toolbar.setIcon(peer.getAvatar());
+            toolbar.setTitle(peer.getFullName());
+            toolbar.setIcon(peer.getProfilePictureUri());
             ToolbarCallback callback = new ToolbarCallback(this);
             toolbar.setTitleClickListener(callback);
             toolbar.setIconClickListener(callback);
@@ -252,7 +253,7 @@ public class ChatActivity extends BaseActivity {
     public void onEventMainThread(UserLoadedEvent event) {
         // peer may be null after onCreate. It is bound here once this user's data arrives; other
         // users are ignored.
-        if (event.getUser().getId().equals(peerId)) {
+        if (event.getUser().getUserId().equals(peerId)) {
             peer = event.getUser();
             bindPeer();
         }

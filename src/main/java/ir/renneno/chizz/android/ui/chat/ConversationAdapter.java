@@ -8,7 +8,6 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.models.ChatMessage;
 import ir.renneno.chizz.android.models.User;
 import ir.renneno.chizz.android.service.UserRepository;
 
@@ -32,7 +31,8 @@ public class ConversationAdapter extends ArrayAdapter<JSONObject> {
         User user = UserRepository.getInstance().getUser(peerId);
         int unread = conversation.optInt("unread");
         ((TextView) view.findViewById(R.id.peer_name)).setText(user != null ? user.getFullName() : peerId);
-        ((TextView) view.findViewById(R.id.last_message)).setText(ChatMessage.fromJson(conversation.optJSONObject("lastMessage")).getText());
+        JSONObject body = conversation.optJSONObject("lastMessage").optJSONObject("body");
+        ((TextView) view.findViewById(R.id.last_message)).setText(body == null ? "" : body.optString("text"));
         TextView unreadView = (TextView) view.findViewById(R.id.unread_count);
         unreadView.setText(String.valueOf(unread));
         unreadView.setVisibility(unread == 0 ? View.GONE : View.VISIBLE);

@@ -50,7 +50,7 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
     public void onBindViewHolder(ViewHolder holder, int position) {
         ChatMessage message = messages.get(position);
         boolean mine = !peer.getId().equals(message.getSenderId());
-        holder.text.setText(message.getText());
+        holder.text.setText(message.getBody());
         holder.text.setBackgroundResource(mine ? R.drawable.chat_bubble_mine : R.drawable.chat_bubble_peer);
         ((FrameLayout.LayoutParams) holder.text.getLayoutParams()).gravity = mine ? Gravity.END : Gravity.START;
     }

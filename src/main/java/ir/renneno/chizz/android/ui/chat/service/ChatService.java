@@ -10,6 +10,7 @@ import io.socket.client.Socket;
 
 import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.util.DimensUtils;
+import ir.renneno.chizz.android.util.ServerInterceptor;
 import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.ui.chat.event.ChatCommandEvent;
 import ir.renneno.chizz.android.ui.chat.event.ChatQueryEvent;
@@ -84,8 +85,8 @@ public class ChatService extends Service {
     }
 
     private void createSocket() {
-        // chizz.chat (set by the stub server) or else chizz.server stands for the chat host.
-        socket = IO.socket(URI.create(System.getProperty("chizz.chat", System.getProperty("chizz.server", "https://chat.example:85"))));
+        // The chat server's own setting (chizz.chat, set by the stub server) comes before chizz.server.
+        socket = IO.socket(URI.create(System.getProperty("chizz.chat", ServerInterceptor.rewrite("https://chat.example:85"))));
         socket.connect();
         socket.on("connect", new ConnectListener(this));
         rpcClient = new RpcClient(socket);

@@ -46,7 +46,10 @@ public class HistoryRequester {
                 List<ChatMessage> messages = new ArrayList<>();
                 JSONArray array = result.optJSONArray("messages");
                 for (int i = 0; array != null && i < array.length(); i++) {
-                    messages.add(ChatMessage.fromJson(array.optJSONObject(i)));
+                    JSONObject message = array.optJSONObject(i);
+                    JSONObject body = message.optJSONObject("body");
+                    messages.add(new ChatMessage(message.optString("id"), message.optString("sender"),
+                            body == null ? "" : body.optString("text"), message.optLong("time")));
                 }
                 cache.put(peer, messages);
                 post(peer, messages);
