@@ -42,14 +42,15 @@ public class ChatHandlers {
 
     /**
      * Starts the socket.io server on a free port, announces it (StubServer.setChatUrl, and the
-     * system property chizz.chat that the app's ChatService reads) and stops it with the server.
+     * system property chizz.chat that the app's ChatService reads) and stops it with the server, in
+     * the background since netty takes seconds to stop.
      */
     static void register(StubServer server) {
         ChatHandlers chat = new ChatHandlers(server.store());
         ChannelFuture bound = (ChannelFuture) chat.io.startAsync().syncUninterruptibly();
         server.setChatUrl("http://127.0.0.1:" + ((InetSocketAddress) bound.channel().localAddress()).getPort());
         System.setProperty("chizz.chat", server.chatUrl());
-        server.onStop(chat.io::stop);
+        server.onStop(() -> new Thread(chat.io::stop).start());
     }
 
     private ChatHandlers(Store store) {
