@@ -10,8 +10,8 @@ import de.greenrobot.event.EventBus;
 import org.json.JSONObject;
 
 /**
- * Once the server accepts the token, an open chat and the unread count are fetched again. A refused
- * token leaves the session idle.
+ * Once the server accepts the token, the waiting messages go, and an open chat and the unread count
+ * are fetched again. A refused token leaves the session idle.
  */
 public class AuthenticateCallback implements RpcClient.Callback {
     private final ChatService service;
@@ -26,6 +26,7 @@ public class AuthenticateCallback implements RpcClient.Callback {
             Log.w("ChatService", "authenticate: " + error);
             return;
         }
+        service.messageSender.sendWaiting(service);
         EventBus.getDefault().post(new ChatOpenedEvent());
         service.onEvent(new UnreadCountChangedEvent());
     }

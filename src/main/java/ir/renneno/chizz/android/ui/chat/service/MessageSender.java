@@ -1,12 +1,29 @@
 package ir.renneno.chizz.android.ui.chat.service;
 
+import ir.renneno.chizz.android.ui.chat.event.SendMessageEvent;
+
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Holds the session's RPC client for sending; ChatService builds it with each socket.
+ * Messages sent before the session was authenticated reach the server ahead of authenticate (the
+ * socket flushes its buffer before it reports the connection) and are refused; they wait here and
+ * go again once the server accepts the token. One sender a socket.
  */
 public class MessageSender {
-    final RpcClient rpcClient;
+    private final List<SendMessageEvent> waiting = new ArrayList<>();
 
     public MessageSender(RpcClient rpcClient) {
-        this.rpcClient = rpcClient;
+    }
+
+    synchronized void hold(SendMessageEvent event) {
+        waiting.add(event);
+    }
+
+    synchronized void sendWaiting(ChatService service) {
+        for (SendMessageEvent event : waiting) {
+            service.onEvent(event);
+        }
+        waiting.clear();
     }
 }

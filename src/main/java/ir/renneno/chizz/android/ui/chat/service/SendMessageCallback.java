@@ -9,7 +9,8 @@ import ir.renneno.chizz.android.ui.chat.event.SendMessageEvent;
 import org.json.JSONObject;
 
 /**
- * A sent message is shown by fetching the peer's list again, on the service's executor.
+ * A sent message is shown by fetching the peer's list again, on the service's executor. A message
+ * refused before the session was authenticated waits in the MessageSender.
  */
 public class SendMessageCallback implements RpcClient.Callback {
     private final ChatService service;
@@ -22,7 +23,10 @@ public class SendMessageCallback implements RpcClient.Callback {
 
     @Override
     public void onResponse(String error, JSONObject result) {
-        if (error != null) {
+        if ("unauthorized".equals(error)) {
+            service.messageSender.hold(event);
+            return;
+        } else if (error != null) {
             Log.w("ChatService", "sendMessage: " + error);
             return;
         }
