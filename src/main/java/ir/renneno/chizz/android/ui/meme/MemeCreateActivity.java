@@ -20,8 +20,8 @@ import android.widget.Toast;
 
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.d.ActionBarController;
-import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.publish.PublishActivity;
 import ir.renneno.chizz.android.ui.widgets.FontStyle;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
@@ -58,7 +58,7 @@ public class MemeCreateActivity extends BaseActivity {
         ActionBarController actionBar = getActionBarController();
         actionBar.setStyle(ActionBarStyle.BACK);
         actionBar.setTitle("ساخت میم");
-        actionBar.setOnBackClickListener(new BackClickListener(this));
+        actionBar.setNavigationListener(new BackClickListener(this));
         actionBar.apply();
     }
 

@@ -9,10 +9,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.d.AppUtils;
+import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.d.ActionBarController;
-import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 
 import java.io.File;
 
@@ -68,7 +68,7 @@ public class MemeDescriptionActivity extends BaseActivity {
         ActionBarController actionBar = getActionBarController();
         actionBar.setStyle(ActionBarStyle.BACK);
         actionBar.setTitle("این میم چیه؟!");
-        actionBar.setOnBackClickListener(new DescriptionBackListener(this));
+        actionBar.setNavigationListener(new DescriptionBackListener(this));
         actionBar.apply();
     }
 

@@ -7,8 +7,8 @@ import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.d.ActionBarController;
-import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 
 import org.json.JSONException;
 
@@ -68,7 +68,7 @@ public class MemeSampleActivity extends BaseActivity {
         ActionBarController actionBar = getActionBarController();
         actionBar.setStyle(ActionBarStyle.BACK);
         actionBar.setTitle(meme.getName() + " مثل...");
-        actionBar.setOnBackClickListener(new SampleBackListener(this));
+        actionBar.setNavigationListener(new SampleBackListener(this));
         actionBar.apply();
     }
 

@@ -10,12 +10,12 @@ import com.squareup.okhttp.RequestBody;
 
 import ir.renneno.chizz.android.MediaTypes;
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.c.ApiClient;
-import ir.renneno.chizz.android.d.AppUtils;
-import ir.renneno.chizz.android.d.SessionManager;
+import ir.renneno.chizz.android.util.ApiClient;
+import ir.renneno.chizz.android.util.AppUtils;
+import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.d.ActionBarController;
-import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class MemeSelectActivity extends BaseActivity {
         ActionBarController actionBar = getActionBarController();
         actionBar.setStyle(ActionBarStyle.BACK);
         actionBar.setTitle("انتخاب میم");
-        actionBar.setOnBackClickListener(new MemeSelectBackListener(this));
+        actionBar.setNavigationListener(new MemeSelectBackListener(this));
         actionBar.apply();
     }
 

@@ -7,9 +7,9 @@ import android.widget.AbsListView;
 
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.c.AlbumPagerAdapter;
-import ir.renneno.chizz.android.ui.d.ActionBarController;
-import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
+import ir.renneno.chizz.android.ui.pager.AlbumPagerAdapter;
 
 /**
  * Lists albums as pager pages. A "type" extra of 6, or no extra, selects photos; any other value
@@ -35,7 +35,7 @@ public class AlbumPickerActivity extends BaseActivity implements AbsListView.OnS
         } else {
             actionBar.setTitle("انتخاب ویدیو");
         }
-        actionBar.setOnBackClickListener(new AlbumPickerBackListener(this));
+        actionBar.setNavigationListener(new AlbumPickerBackListener(this));
         actionBar.apply();
     }
 

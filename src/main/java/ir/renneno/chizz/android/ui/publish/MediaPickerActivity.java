@@ -51,7 +51,7 @@ public class MediaPickerActivity extends BaseActivity {
      * Videos go to the editor with request code 1. Images go to the crop screen, which writes to a
      * fixed cache file.
      */
-    private void openMedia(MediaItem media){
+    void openMedia(MediaItem media){
         Intent i;
         if (media.isVideo) {
             i = new Intent(this, VideoEditorActivity.class);
@@ -60,7 +60,7 @@ public class MediaPickerActivity extends BaseActivity {
             startActivityForResult(i, 1);
         } else {
             Crop.of(Uri.fromFile(new File(media.path)), getCropOutputUri())
-                    .a(2, 1).b(1, 2).start(this);
+                    .withAspect(2, 1).withMaxSize(1, 2).start(this);
         }
     }
 

@@ -19,14 +19,16 @@ import com.squareup.okhttp.Request;
 import com.squareup.okhttp.RequestBody;
 
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.d.AppUtils;
-import ir.renneno.chizz.android.d.DimensUtils;
-import ir.renneno.chizz.android.d.InputValidator;
-import ir.renneno.chizz.android.d.SessionManager;
-import ir.renneno.chizz.android.d.Toaster;
+import de.greenrobot.event.EventBus;
+
+import ir.renneno.chizz.android.util.AppUtils;
+import ir.renneno.chizz.android.util.DimensUtils;
+import ir.renneno.chizz.android.util.InputValidator;
+import ir.renneno.chizz.android.util.SessionManager;
+import ir.renneno.chizz.android.util.Toaster;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.d.ActionBarController;
-import ir.renneno.chizz.android.ui.d.ActionBarStyle;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
+import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.dialog.DialogBuilder;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.widgets.FontEditText;
@@ -55,7 +57,8 @@ public class PublishActivity extends BaseActivity {
     private FontEditText captionInput;
 
     /**
-     * Created in submit and used by upload and onEvent. It is null while nothing is in progress.
+     * Created in submit and used by upload and onEventMainThread. It is null while nothing is in
+     * progress.
      */
     LoadingDialog progressDialog = null;
 
@@ -68,7 +71,7 @@ public class PublishActivity extends BaseActivity {
         ActionBarController actionBar = getActionBarController();
         actionBar.setTitle(getString(R.string.caption_activity_title));
         actionBar.setStyle(ActionBarStyle.BACK);
-        actionBar.setOnBackClickListener(new PublishBackListener(this));
+        actionBar.setNavigationListener(new PublishBackListener(this));
         actionBar.apply();
 
         // get views
@@ -108,13 +111,13 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        b.a.b.c_2.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        b.a.b.c_2.a().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -132,15 +135,15 @@ public class PublishActivity extends BaseActivity {
     }
 
     /**
-     * For a video, the preview is the frame at convertParams.frameTime of the source. An image is
+     * For a video, the preview is the frame at convertParams.startTime of the source. An image is
      * size-checked first: status -1 means valid, anything else shows an error and closes the
      * screen.
      */
     private void loadPreview() {
         if ("video".equals(mediaType)) {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
-            mediaMetadataRetriever.setDataSource(convertParams.sourcePath);
-            Bitmap previewBitmap = mediaMetadataRetriever.getFrameAtTime(convertParams.frameTime);
+            mediaMetadataRetriever.setDataSource(convertParams.inputPath);
+            Bitmap previewBitmap = mediaMetadataRetriever.getFrameAtTime(convertParams.startTime);
             leftImage.setImageBitmap(previewBitmap);
             rightImage.setImageBitmap(previewBitmap);
         } else if ("image".equals(mediaType)) {
@@ -161,7 +164,7 @@ public class PublishActivity extends BaseActivity {
 
     /**
      * Status -1 means the caption is valid. A video is only converted here; upload runs from
-     * onEvent when conversion finishes.
+     * onEventMainThread when conversion finishes.
      */
     final void submit() {
         DimensUtils.hideKeyboard(captionInput);
@@ -253,7 +256,7 @@ public class PublishActivity extends BaseActivity {
     /**
      * "left" or "right" shows exactly one cover; any other value hides both.
      */
-    private void setWatermark(final String position) {
+    void setWatermark(final String position) {
         watermark = position;
         leftCover.setVisibility("left".equals(position) ? View.VISIBLE : View.GONE);
         rightCover.setVisibility("right".equals(position) ? View.VISIBLE : View.GONE);
@@ -263,7 +266,7 @@ public class PublishActivity extends BaseActivity {
      * On failure the dialog is dismissed and cleared, and the converted output is deleted before
      * the error is shown. On success the upload starts, reusing the same dialog.
      */
-    public void onEvent(VideoConvertEvent event) {
+    public void onEventMainThread(VideoConvertEvent event) {
         if (event.isFailed()) {
             progressDialog.dismiss();
             progressDialog = null;

@@ -6,7 +6,7 @@ import android.media.MediaFormat;
 import android.os.Bundle;
 import android.os.Environment;
 
-import b.a.b.c_2;
+import de.greenrobot.event.EventBus;
 
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.util.AppUtils;
@@ -16,11 +16,11 @@ import ir.renneno.chizz.android.util.Toaster;
 import ir.renneno.chizz.android.ui.BaseActivity;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.view.StopPlaybackEvent;
+import ir.renneno.chizz.android.ui.view.StopVideoEvent;
 import ir.renneno.chizz.android.ui.widgets.DrawShadowFrameLayout;
 import ir.renneno.chizz.android.ui.widgets.IntervalSelectorView;
 import ir.renneno.chizz.android.ui.widgets.OnIntervalChangedListener;
-import ir.renneno.chizz.android.ui.widgets.VideoSelectionChangedListener;
+import ir.renneno.chizz.android.ui.widgets.VideoSelectionListener;
 import ir.renneno.chizz.android.ui.widgets.VideoTimelineView;
 import ir.renneno.chizz.android.ui.widgets.VideoView;
 
@@ -30,9 +30,9 @@ import java.io.File;
  * Lets the user pick a time interval of a video and returns the conversion parameters for it as
  * the activity result.
  */
-public class VideoEditorActivity extends BaseActivity implements VideoSelectionChangedListener, OnIntervalChangedListener {
+public class VideoEditorActivity extends BaseActivity implements VideoSelectionListener, OnIntervalChangedListener {
     /**
-     * Both stay -1 until onIntervalChanged reports an interval.
+     * Both stay -1 until onSelectionChanged reports an interval.
      */
     long startSeconds = -1;
     long endSeconds = -1;
@@ -213,12 +213,12 @@ public class VideoEditorActivity extends BaseActivity implements VideoSelectionC
     }
 
     @Override
-    public void onWindowStartChanged(float start, float end) {
+    public void onIntervalChanged(float start, float length) {
         timelineView.setWindowStart(start);
     }
 
     @Override
-    public void onIntervalChanged(long startSeconds, long endSeconds) {
+    public void onSelectionChanged(long startSeconds, long endSeconds) {
         // Only a real change is forwarded, so repeated callbacks with the same interval never
         // reach the video view.
         if (startSeconds != this.startSeconds || endSeconds != this.endSeconds) {
@@ -231,8 +231,8 @@ public class VideoEditorActivity extends BaseActivity implements VideoSelectionC
 
     @Override
     protected void onStop() {
-        c_2.a()
-                .c(new StopPlaybackEvent());
+        EventBus.getDefault()
+                .post(new StopVideoEvent());
         super.onStop();
     }
 }

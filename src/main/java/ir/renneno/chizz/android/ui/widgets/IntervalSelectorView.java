@@ -3,6 +3,7 @@ package ir.renneno.chizz.android.ui.widgets;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -188,7 +189,7 @@ public class IntervalSelectorView extends View {
     @Override
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        IntervalSelectorView$SavedState ss = new IntervalSelectorView$SavedState(superState);
+        SavedState ss = new SavedState(superState);
         // Only intervalStart is saved and restored.
         ss.intervalStart = intervalStart;
         return ss;
@@ -196,10 +197,43 @@ public class IntervalSelectorView extends View {
 
     @Override
     protected void onRestoreInstanceState(Parcelable state) {
-        IntervalSelectorView$SavedState ss = (IntervalSelectorView$SavedState) state;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         intervalStart = ss.intervalStart;
         // Restoring notifies the listener and redraws.
         notifyListener();
+    }
+
+    /**
+     * intervalStart is written as a boxed Float with writeValue and read back with readValue. The
+     * write and read order must stay in step.
+     */
+    static class SavedState extends View.BaseSavedState {
+        float intervalStart;
+
+        public SavedState(Parcelable superState) {
+            super(superState);
+        }
+
+        public SavedState(Parcel in) {
+            super(in);
+            intervalStart = (Float) in.readValue(null);
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            super.writeToParcel(out, flags);
+            out.writeValue(intervalStart);
+        }
+
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
     }
 }

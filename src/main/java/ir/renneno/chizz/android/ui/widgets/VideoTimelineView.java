@@ -7,6 +7,7 @@ import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.support.v4.content.ContextCompat;
 import android.util.AttributeSet;
@@ -25,7 +26,7 @@ import java.util.ArrayList;
  * duration.
  */
 public class VideoTimelineView extends View {
-    private static final Object lock = new Object();
+    static final Object lock = new Object();
     private Paint paint;
     private int handleWidth;
     private int handleHeight;
@@ -182,7 +183,7 @@ public class VideoTimelineView extends View {
         this.notifySelectionChanged();
     }
 
-    private void loadFrames(int index) {
+    void loadFrames(int index) {
         if (this.retriever != null) {
             // Index 0 recomputes the strip layout. A 1000px width with a 195px frame height gives
             // 5 frames 200px wide, rounded up so they cover the width. Duration 60000 with
@@ -264,7 +265,7 @@ public class VideoTimelineView extends View {
 
     protected Parcelable onSaveInstanceState() {
         Parcelable superState = super.onSaveInstanceState();
-        VideoTimelineView$SavedState ss = new VideoTimelineView$SavedState(superState);
+        SavedState ss = new SavedState(superState);
         // Only the handle fractions are saved. Window, duration and frames are rebuilt by the
         // owner.
         ss.savedLeft = this.leftFraction;
@@ -274,11 +275,46 @@ public class VideoTimelineView extends View {
 
     protected void onRestoreInstanceState(Parcelable state) {
         // Assumes the state was produced by onSaveInstanceState above.
-        VideoTimelineView$SavedState ss = (VideoTimelineView$SavedState) state;
+        SavedState ss = (SavedState) state;
         super.onRestoreInstanceState(ss.getSuperState());
         this.leftFraction = ss.savedLeft;
         this.rightFraction = ss.savedRight;
         this.notifySelectionChanged();
         this.invalidate();
+    }
+
+    static class SavedState extends View.BaseSavedState {
+        float savedLeft;
+        float savedRight;
+        public static final Parcelable.Creator<SavedState> CREATOR = new Parcelable.Creator<SavedState>() {
+            public SavedState createFromParcel(Parcel in) {
+                return new SavedState(in);
+            }
+
+            public SavedState[] newArray(int size) {
+                return new SavedState[size];
+            }
+        };
+
+        /**
+         * Reads in the order writeToParcel writes: super state, left, then right. Changing one side
+         * requires changing the other.
+         */
+        public SavedState(Parcel in) {
+            super(in);
+            this.savedLeft = (Float) in.readValue((ClassLoader) null);
+            this.savedRight = (Float) in.readValue((ClassLoader) null);
+        }
+
+        public SavedState(Parcelable in) {
+            // Leaves savedLeft and savedRight at 0 until the caller fills them in.
+            super(in);
+        }
+
+        public void writeToParcel(Parcel dest, int flags) {
+            super.writeToParcel(dest, flags);
+            dest.writeValue(Float.valueOf(this.savedLeft));
+            dest.writeValue(Float.valueOf(this.savedRight));
+        }
     }
 }
