@@ -43,7 +43,8 @@ public class StubServer {
      */
     static final List<Consumer<StubServer>> AREAS = Arrays.<Consumer<StubServer>>asList(
             AccountHandlers::register,
-            ServiceHandlers::register);
+            ServiceHandlers::register,
+            PublishHandlers::register);
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class AlbumListFragment extends Fragment {
         type = getArguments().getString(Resources.ARG_TYPE);
         buckets = MediaRepository.getBuckets(type);
         RecyclerView view = new RecyclerView(inflater.getContext());
-        view.setPadding(0, getArguments().getInt(Resources.ARG_TOP_PADDING), 0, 0);
+        view.setPadding(0, getArguments().getInt(FeedBuilder.EXTRA_TOP_OFFSET), 0, 0);
         view.setClipToPadding(false);
         view.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
         view.setAdapter(new AlbumAdapter());

@@ -59,8 +59,10 @@ public class MediaPickerActivity extends BaseActivity {
             i.putExtra("type", "video");
             startActivityForResult(i, 1);
         } else {
+            // Aspect 2:1. The code also set 1:2, an aspect range the stock library lacks; read as
+            // withMaxSize(1, 2) it would crop every photo to 1 px.
             Crop.of(Uri.fromFile(new File(media.path)), getCropOutputUri())
-                    .withAspect(2, 1).withMaxSize(1, 2).start(this);
+                    .withAspect(2, 1).start(this);
         }
     }
 

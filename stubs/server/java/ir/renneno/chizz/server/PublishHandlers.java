@@ -1,0 +1,67 @@
+package ir.renneno.chizz.server;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.List;
+
+/**
+ * The publishing endpoints of the backend stand-in: the meme list (meme images are served under
+ * /files/) and posting a photo or video, which adds the post to the feeds.
+ */
+class PublishHandlers {
+
+    static void register(StubServer s) {
+        s.route("/v2/posts/memes", PublishHandlers::memes);
+        s.route("/v2/account/posts/add", PublishHandlers::addPost);
+    }
+
+    /** {token} → {memes: [{name, description, image, samples: [{caption, image}]}]}, image urls absolute. */
+    static void memes(StubServer.Call c) throws Exception {
+        JSONArray memes = new JSONArray();
+        for (JSONObject meme : c.store().memes) {
+            JSONArray samples = new JSONArray();
+            JSONArray stored = meme.getJSONArray("samples");
+            for (int i = 0; i < stored.length(); i++) {
+                JSONObject sample = stored.getJSONObject(i);
+                samples.put(new JSONObject().put("caption", sample.getString("caption"))
+                        .put("image", c.server.url(sample.getString("image"))));
+            }
+            memes.put(new JSONObject().put("name", meme.getString("name"))
+                    .put("description", meme.getString("description"))
+                    .put("image", c.server.url(meme.getString("image")))
+                    .put("samples", samples));
+        }
+        c.ok(new JSONObject().put("memes", memes));
+    }
+
+    /**
+     * multipart {caption, watermark ("left"|"right"), type ("image"|"video"), token, sdk, media
+     * (file)} → {post: {id}}; the post goes first in the feeds.
+     */
+    static void addPost(StubServer.Call c) throws Exception {
+        JSONObject user = c.requireUser();
+        if (user == null) return;
+        StubServer.Part media = c.parts().get("media");
+        String type = c.param("type");
+        String watermark = c.param("watermark");
+        if (media == null || media.data.length == 0 || !("image".equals(type) || "video".equals(type))) {
+            c.error(400, "bad_media", "فایل ارسالی معتبر نیست");
+        } else if (!"left".equals(watermark) && !"right".equals(watermark)) {
+            c.error(400, "bad_watermark", "محل واترمارک معتبر نیست");
+        } else {
+            List<JSONObject> posts = c.store().posts;
+            String id = c.store().newId("p");
+            String file = id + "-" + media.filename;
+            c.store().files.put(file, media.data);
+            JSONObject post = new JSONObject().put("id", id).put("user", user.getString("id"))
+                    .put("caption", c.param("caption")).put("label", JSONObject.NULL).put("type", type)
+                    .put("watermark", watermark).put("created", System.currentTimeMillis())
+                    .put("video", "video".equals(type) ? "/files/" + file : JSONObject.NULL)
+                    .put("thumbnail", "image".equals(type) ? "/files/" + file : JSONObject.NULL)
+                    .put("outbound_url", JSONObject.NULL).put("ad", JSONObject.NULL);
+            posts.add(0, post);
+            c.ok(new JSONObject().put("post", new JSONObject().put("id", id)));
+        }
+    }
+}
