@@ -25,7 +25,7 @@ class MemeAdapter extends RecyclerView.Adapter<MemeAdapter.Holder> {
     @Override
     public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new Holder(LayoutInflater.from(parent.getContext())
-                .inflate(R.layout.item_meme, parent, false));
+                .inflate(R.layout.item_thumbnail, parent, false));
     }
 
     @Override
