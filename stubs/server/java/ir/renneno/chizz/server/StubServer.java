@@ -44,6 +44,8 @@ public class StubServer {
     static final List<Consumer<StubServer>> AREAS = Arrays.<Consumer<StubServer>>asList(
             AccountHandlers::register,
             ServiceHandlers::register,
+            ChatHandlers::register,
+            PublishHandlers::register,
             FeedHandlers::register);
 
     private final Map<String, Handler> routes = new HashMap<>();

@@ -51,7 +51,7 @@ public class MediaPickerActivity extends BaseActivity {
      * Videos go to the editor with request code 1. Images go to the crop screen, which writes to a
      * fixed cache file.
      */
-    private void openMedia(MediaItem media){
+    void openMedia(MediaItem media){
         Intent i;
         if (media.isVideo) {
             i = new Intent(this, VideoEditorActivity.class);
@@ -59,8 +59,10 @@ public class MediaPickerActivity extends BaseActivity {
             i.putExtra("type", "video");
             startActivityForResult(i, 1);
         } else {
+            // Aspect 2:1. The code also set 1:2, an aspect range the stock library lacks; read as
+            // withMaxSize(1, 2) it would crop every photo to 1 px.
             Crop.of(Uri.fromFile(new File(media.path)), getCropOutputUri())
-                    .a(2, 1).b(1, 2).start(this);
+                    .withAspect(2, 1).start(this);
         }
     }
 
