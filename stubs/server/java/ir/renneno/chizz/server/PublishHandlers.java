@@ -3,7 +3,11 @@ package ir.renneno.chizz.server;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 /**
  * The publishing endpoints of the backend stand-in: the meme list (meme images are served under
@@ -55,11 +59,13 @@ class PublishHandlers {
             String file = id + "-" + media.filename;
             c.store().files.put(file, media.data);
             JSONObject post = new JSONObject().put("id", id).put("user", user.getString("id"))
-                    .put("caption", c.param("caption")).put("label", JSONObject.NULL).put("type", type)
-                    .put("watermark", watermark).put("created", System.currentTimeMillis())
-                    .put("video", "video".equals(type) ? "/files/" + file : JSONObject.NULL)
-                    .put("thumbnail", "image".equals(type) ? "/files/" + file : JSONObject.NULL)
+                    .put("caption", c.param("caption")).put("type", type).put("watermark", watermark)
+                    .put("created", System.currentTimeMillis()).put("video".equals(type) ? "video" : "thumbnail", "/files/" + file)
                     .put("outbound_url", JSONObject.NULL).put("ad", JSONObject.NULL);
+            BufferedImage image = "image".equals(type) ? ImageIO.read(new ByteArrayInputStream(media.data)) : null;
+            if (image != null) {
+                post.put("video_width", image.getWidth()).put("video_height", image.getHeight());
+            }
             posts.add(0, post);
             c.ok(new JSONObject().put("post", new JSONObject().put("id", id)));
         }

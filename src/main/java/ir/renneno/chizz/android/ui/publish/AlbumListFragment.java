@@ -34,7 +34,7 @@ public class AlbumListFragment extends Fragment {
         type = getArguments().getString(Resources.ARG_TYPE);
         buckets = MediaRepository.getBuckets(type);
         RecyclerView view = new RecyclerView(inflater.getContext());
-        view.setPadding(0, getArguments().getInt(FeedBuilder.EXTRA_TOP_OFFSET), 0, 0);
+        view.setPadding(0, getArguments().getInt(FeedBuilder.TOP_OFFSET), 0, 0);
         view.setClipToPadding(false);
         view.setLayoutManager(new GridLayoutManager(inflater.getContext(), 2));
         view.setAdapter(new AlbumAdapter());

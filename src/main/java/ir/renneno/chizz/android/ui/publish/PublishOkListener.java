@@ -15,7 +15,6 @@ class PublishOkListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
         activity.finish();
     }
 }
