@@ -45,7 +45,8 @@ public class StubServer {
             AccountHandlers::register,
             ServiceHandlers::register,
             ChatHandlers::register,
-            PublishHandlers::register);
+            PublishHandlers::register,
+            FeedHandlers::register);
 
     private final Map<String, Handler> routes = new HashMap<>();
     private final Map<String, Handler> prefixRoutes = new LinkedHashMap<>();
