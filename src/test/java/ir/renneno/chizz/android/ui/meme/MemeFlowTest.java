@@ -39,7 +39,7 @@ public class MemeFlowTest {
     static final String MEME = "{\"name\":\"Cat\",\"description\":\"d\",\"image\":\"x\",\"samples\":["
             + "{\"caption\":\"first\",\"image\":\"file:///a.png\"},{\"caption\":\"second\",\"image\":\"file:///b.png\"}]}";
 
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 300 && !done.call(); i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
@@ -48,7 +48,7 @@ public class MemeFlowTest {
     }
 
     /** A solid blue PNG of the given size in the cache dir. */
-    static Uri image(int width, int height) throws Exception {
+    public static Uri image(int width, int height) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.BLUE);
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "source.png");

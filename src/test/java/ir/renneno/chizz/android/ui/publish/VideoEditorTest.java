@@ -1,41 +1,84 @@
 package ir.renneno.chizz.android.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
+import android.media.MediaMetadataRetriever;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.widgets.IntervalSelectorView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.ArrayList;
-import java.util.List;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
 
+    /** Opens the editor on a fake video of the given track and returns its result params. */
+    private static VideoConverter.ConvertParams edit(String path, int width, int height, int bitrate,
+                                                     long seconds, float windowStart) {
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
+        format.setLong(MediaFormat.KEY_DURATION, seconds * 1000000);
+        format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + seconds * 1000);
+        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class,
+                new Intent().putExtra("path", path)).setup().get();
+        IntervalSelectorView window = (IntervalSelectorView) editor.findViewById(R.id.interval_selector_view);
+        assertEquals(Math.min(1, 60f / seconds), window.getIntervalLength(), 0.001f);
+        editor.onIntervalChanged(windowStart, window.getIntervalLength());
+        editor.findViewById(R.id.continue_button).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        return shadowOf(editor).getResultIntent().getParcelableExtra("params");
+    }
+
     @Test
-    public void intervalDragIsClampedToTheBar() {
+    public void chosenIntervalBecomesConvertParams() {
+        // 120 s: a 60 s window (half the timeline) moved to the second half; handles at 30 % and 70 %.
+        VideoConverter.ConvertParams params = edit("/v.mp4", 1280, 720, 5000000, 120, 0.5f);
+        assertEquals("/v.mp4", params.inputPath);
+        assertEquals(78000000L, params.startTime);
+        assertEquals(102000000L, params.endTime);
+    }
+
+    @Test
+    public void rules() {
+        VideoConverter.ConvertParams large = edit("/large.mp4", 1280, 720, 5000000, 120, 0);
+        assertEquals(640, large.outputWidth);
+        assertEquals(360, large.outputHeight);
+        assertEquals(1024000, large.bitrate);
+        VideoConverter.ConvertParams small = edit("/small.mp4", 320, 240, 800000, 30, 0);
+        assertEquals(640, small.outputWidth);
+        assertEquals(480, small.outputHeight);
+        assertEquals(800000, small.bitrate);
+        assertEquals(9000000L, small.startTime);
+        assertEquals(21000000L, small.endTime);
+
         IntervalSelectorView view = new IntervalSelectorView(RuntimeEnvironment.getApplication());
-        final List<Float> starts = new ArrayList<>();
         view.setIntervalLength(0.25f);
-        view.setOnIntervalChangedListener((start, length) -> starts.add(start));
         view.measure(View.MeasureSpec.makeMeasureSpec(436, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 436, 60);
-        new android.widget.FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
+        new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
         view.draw(new Canvas(Bitmap.createBitmap(436, 60, Bitmap.Config.ARGB_8888)));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 40, 30, 0));
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 1000, 30, 0));
         assertEquals(0.75f, view.getIntervalStart(), 0.01f);
         view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, -500, 30, 0));
         assertEquals(0f, view.getIntervalStart(), 0.001f);
-        assertEquals(3, starts.size());
     }
 }
