@@ -44,6 +44,23 @@ public class ScreensTest extends FeedsTestSupport {
     }
 
     @Test
+    public void profileShowsUserAndPostsAndReports() throws Exception {
+        login("u2");
+        Intent intent = new Intent(MainApplication.getInstance(), ProfileActivity.class).putExtra("profileActivity.user_id", "u1");
+        ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
+        TextView fullName = (TextView) activity.findViewById(R.id.full_name);
+        settle(() -> "سارا رضایی".contentEquals(fullName.getText()));
+        assertEquals("sara", ((TextView) activity.findViewById(R.id.username)).getText().toString());
+        assertEquals(2, ((ViewPager) activity.findViewById(R.id.pager)).getCurrentItem());
+        settle(() -> activity.getCurrentFragment() != null && activity.getCurrentFragment().getView() != null);
+        ListFragment posts = activity.getCurrentFragment();
+        settle(() -> posts.getListAdapter().getCount() == 2);
+        assertEquals("گربه و توپ", text(row(posts.getListView(), 0), R.id.caption));
+        EventBus.getDefault().post(new ActionEvent("profile_more_menu", 31245));
+        settle(() -> has(server.store().reports, "user", "u1"));
+    }
+
+    @Test
     public void commentsLoadSortVoteAndNew() throws Exception {
         login("u1");
         Intent intent = new Intent(MainApplication.getInstance(), CommentActivity.class).putExtra("CommentActivity.EXTRA_POST_ID", "p1");

@@ -1,0 +1,105 @@
+package ir.renneno.chizz.android.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v4.app.ListFragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import ir.renneno.chizz.android.MainApplication;
+import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.util.SessionManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends FeedsTestSupport {
+
+    static ListView feed(MainActivity activity) throws Exception {
+        settle(() -> activity.getCurrentFragment() != null && activity.getCurrentFragment().getView() != null);
+        return ((ListFragment) activity.getCurrentFragment()).getListView();
+    }
+
+    static String caption(View postView) {
+        return ((TextView) postView.findViewById(R.id.caption)).getText().toString();
+    }
+
+    @Test
+    public void guestSeesHotFeedFromServer() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals("گربه و توپ", caption(row(feed(activity), 0)));
+        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.navdrawer_items_list)).getChildCount());
+        assertEquals(View.GONE, activity.findViewById(R.id.navdrawer_header).getVisibility());
+    }
+
+    @Test
+    public void userGetsChatsTabAndProfileHeader() throws Exception {
+        login("u1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(activity.getString(R.string.tab_chats), pager.getAdapter().getPageTitle(0));
+        assertEquals(3, pager.getCurrentItem());
+        assertEquals("گربه و توپ", caption(row(feed(activity), 0)));
+        TextView fullName = (TextView) activity.findViewById(R.id.full_name);
+        settle(() -> "سارا رضایی".contentEquals(fullName.getText()));
+        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.navdrawer_items_list)).getChildCount());
+    }
+
+    @Test
+    public void logoutClearsSessionAndRebuilds() throws Exception {
+        login("u1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewGroup items = (ViewGroup) activity.findViewById(R.id.navdrawer_items_list);
+        items.getChildAt(4).performClick();
+        settle(activity::isFinishing);
+        assertFalse(SessionManager.isLoggedIn(activity));
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(2, ((ViewGroup) again.findViewById(R.id.navdrawer_items_list)).getChildCount());
+    }
+
+    @Test
+    public void badgeFollowsStats() throws Exception {
+        login("u1");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View badge = actions(activity.findViewById(R.id.toolbar)).getChildAt(1).findViewById(R.id.action_item_badge);
+        activity.onRefresh();
+        settle(() -> badge.getVisibility() == View.VISIBLE);
+        for (JSONObject n : server.store().notifications) n.put("seen", true);
+        activity.onRefresh();
+        settle(() -> badge.getVisibility() == View.GONE);
+    }
+
+    /** Scrolling down past the top hides the bars; one step up or the top shows them again. */
+    @Test
+    public void scrollHideRule() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ListView list = feed(activity);
+        View header = activity.findViewById(R.id.header);
+        int[][] steps = {{2, 1}, {3, 1}, {2, 0}, {3, 1}, {1, 0}};
+        activity.onScroll(list, 0, 1, 20);
+        for (int[] step : steps) {
+            activity.onScroll(list, step[0], 1, 20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+            assertEquals("after row " + step[0], step[1] == 1, header.getTranslationY() < 0);
+        }
+    }
+}
