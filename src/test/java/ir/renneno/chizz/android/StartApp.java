@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,6 +40,9 @@ public class StartApp {
         try {
             String screen = System.getProperty("screen", "ir.renneno.chizz.android.ui.MainActivity");
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+            if (System.getProperty("data") != null) {
+                intent.setData(Uri.parse(System.getProperty("data")));
+            }
             for (String pair : System.getProperty("extras", "").split(",")) {
                 if (pair.contains("=")) {
                     putExtra(intent, pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
