@@ -8,8 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import io.socket.client.Ack;
 import io.socket.client.IO;
@@ -18,7 +24,9 @@ import io.socket.client.Socket;
 import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.models.ChatMessage;
+import ir.renneno.chizz.android.ui.MainActivity;
 import ir.renneno.chizz.android.ui.chat.ChatActivity;
+import ir.renneno.chizz.android.ui.chat.ChatListFragment;
 import ir.renneno.chizz.android.ui.chat.MessageAdapter;
 import ir.renneno.chizz.android.ui.chat.event.LoginSuccessEvent;
 import ir.renneno.chizz.android.ui.chat.event.UnreadCountEvent;
@@ -56,6 +64,7 @@ public class ChatServiceTest {
 
     @Before
     public void setUp() throws Exception {
+        new UnreadCountEvent(0);
         server = StubServer.start(0);
         System.setProperty("chizz.server", server.baseUrl());
         other = IO.socket(URI.create(server.chatUrl()));
@@ -94,6 +103,12 @@ public class ChatServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
+    }
+
+    private MainActivity openLauncher() {
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        screens.add(screen);
+        return screen.get();
     }
 
     private ChatActivity openChat(String peerId) {
@@ -172,5 +187,42 @@ public class ChatServiceTest {
         assertEquals(2000, pushed.poll(15, TimeUnit.SECONDS).getJSONObject("body").getString("text").length());
         assertEquals(1, server.store().chatMessages.size());
         assertFalse(pushed.iterator().hasNext());
+    }
+
+    @Test
+    public void theUnreadCountReachesTheLaunchersChatsTab() throws Exception {
+        startService(true);
+        MainActivity main = openLauncher();
+        View indicator = ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).getCustomView().findViewById(R.id.indicator);
+        assertEquals(View.GONE, indicator.getVisibility());
+        send("salam");
+        waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void theChatsTabListsConversationsAndOpensOne() throws Exception {
+        send("salam");
+        startService(true);
+        MainActivity main = openLauncher();
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView list = null;
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatListFragment) list = ((ChatListFragment) f).getListView();
+        }
+        ListView rows = list;
+        waitFor(() -> rows.getAdapter().getCount() == 1
+                && "رضا احمدی".equals(text(rows.getAdapter().getView(0, null, rows), R.id.peer_name)));
+        View row = rows.getAdapter().getView(0, null, rows);
+        assertEquals("salam", text(row, R.id.last_message));
+        assertEquals("1", text(row, R.id.unread_count));
+        rows.performItemClick(row, 0, 0);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("u2", started.getStringExtra("EXTRA_USER_ID"));
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
