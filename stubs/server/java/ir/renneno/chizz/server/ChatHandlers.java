@@ -10,8 +10,10 @@ package ir.renneno.chizz.server;
 import com.corundumstudio.socketio.Configuration;
 import com.corundumstudio.socketio.SocketIOClient;
 import com.corundumstudio.socketio.SocketIOServer;
+import com.corundumstudio.socketio.Transport;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.sun.net.httpserver.HttpExchange;
 
 import io.netty.channel.ChannelFuture;
 
@@ -19,7 +21,13 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -41,16 +49,46 @@ public class ChatHandlers {
     private final Set<String> mutes = new HashSet<>();
 
     /**
-     * Starts the socket.io server on a free port, announces it (StubServer.setChatUrl, and the
-     * system property chizz.chat that the app's ChatService reads) and stops it with the server, in
-     * the background since netty takes seconds to stop.
+     * Starts the socket.io server on a free port, announces it (StubServer.setChatUrl), passes the
+     * HTTP server's /socket.io/ requests on to it, so the app reaches the chat at chizz.server too,
+     * and stops it with the server, in the background since netty takes seconds to stop.
      */
     static void register(StubServer server) {
         ChatHandlers chat = new ChatHandlers(server.store());
         ChannelFuture bound = (ChannelFuture) chat.io.startAsync().syncUninterruptibly();
         server.setChatUrl("http://127.0.0.1:" + ((InetSocketAddress) bound.channel().localAddress()).getPort());
-        System.setProperty("chizz.chat", server.chatUrl());
+        server.context("/socket.io/", exchange -> passOn(exchange, server.chatUrl()));
         server.onStop(() -> new Thread(chat.io::stop).start());
+    }
+
+    /** Passes one long-polling request on to the socket.io server and its answer back. */
+    private static void passOn(HttpExchange exchange, String chatUrl) throws IOException {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(chatUrl + exchange.getRequestURI()).openConnection();
+            connection.setRequestMethod(exchange.getRequestMethod());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null) connection.setRequestProperty("Content-Type", type);
+            if ("POST".equals(exchange.getRequestMethod())) {
+                connection.setDoOutput(true);
+                try (OutputStream out = connection.getOutputStream()) {
+                    out.write(readAll(exchange.getRequestBody()));
+                }
+            }
+            int status = connection.getResponseCode();
+            byte[] answer = readAll(status >= 400 ? connection.getErrorStream() : connection.getInputStream());
+            if (connection.getContentType() != null) exchange.getResponseHeaders().set("Content-Type", connection.getContentType());
+            exchange.sendResponseHeaders(status, answer.length == 0 ? -1 : answer.length);
+            exchange.getResponseBody().write(answer);
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; in != null && (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
+        return out.toByteArray();
     }
 
     private ChatHandlers(Store store) {
@@ -58,6 +96,7 @@ public class ChatHandlers {
         Configuration config = new Configuration();
         config.setHostname("127.0.0.1");
         config.setPort(0);
+        config.setTransports(Transport.POLLING);
         io = new SocketIOServer(config);
         io.addEventListener("authenticate", JsonNode.class, (client, data, ack) -> {
             String user;

@@ -107,6 +107,11 @@ public class StubServer {
         routes.put(trim(path), handler);
     }
 
+    /** Serves a path prefix with a plain handler, outside the routing and the store's lock. */
+    void context(String prefix, com.sun.net.httpserver.HttpHandler handler) {
+        http.createContext(prefix, handler);
+    }
+
     /** Routes every path under a prefix (e.g. "/files/") to a handler. */
     public void routePrefix(String prefix, Handler handler) {
         prefixRoutes.put(prefix, handler);

@@ -85,8 +85,7 @@ public class ChatService extends Service {
     }
 
     private void createSocket() {
-        // The chat server's own setting (chizz.chat, set by the stub server) comes before chizz.server.
-        socket = IO.socket(URI.create(System.getProperty("chizz.chat", ServerInterceptor.rewrite("https://chat.example:85"))));
+        socket = IO.socket(URI.create(ServerInterceptor.rewrite("https://chat.example:85")));
         socket.connect();
         socket.on("connect", new ConnectListener(this));
         rpcClient = new RpcClient(socket);
