@@ -12,11 +12,15 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import ir.renneno.chizz.android.util.SessionManager;
 import ir.renneno.chizz.server.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.Scanner;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,8 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The start runner (README): Robolectric is the host. It starts the server stand-in, points the app
  * at it, launches the LAUNCHER screen or -Dscreen=<activity class> with -Dextras=key=value,...
- * (key:int=, key:long=, key:bool= for typed extras), lets the looper and the network settle, prints
- * the visible texts and writes target/screen.png.
+ * (key:int=, key:long=, key:bool= for typed extras), signed in first with -Dlogin=<username>:<password>,
+ * lets the looper and the network settle, prints the visible texts and writes target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -38,6 +42,14 @@ public class StartApp {
         StubServer server = StubServer.start(0);
         System.setProperty("chizz.server", server.baseUrl());
         try {
+            if (System.getProperty("login") != null) {
+                String[] login = System.getProperty("login").split(":", 2);
+                URL url = new URL(server.baseUrl() + "/v2/account/login?identity=" + login[0] + "&password=" + login[1]);
+                try (Scanner in = new Scanner(url.openStream(), "UTF-8")) {
+                    SessionManager.save(RuntimeEnvironment.getApplication(),
+                            new JSONObject(in.useDelimiter("\\A").next()).getString("token"));
+                }
+            }
             String screen = System.getProperty("screen", "ir.renneno.chizz.android.ui.MainActivity");
             Intent intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
             if (System.getProperty("data") != null) {

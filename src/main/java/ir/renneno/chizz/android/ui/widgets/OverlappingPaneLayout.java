@@ -62,6 +62,7 @@ public class OverlappingPaneLayout extends FrameLayout {
         if (pane != null) {
             pane.layout(0, 0, pane.getMeasuredWidth(), pane.getMeasuredHeight());
             pane.setTranslationY(-(1f - slideOffset) * getSlideRange());
+            if (callbacks != null) callbacks.onPanelSlide(pane, slideOffset);
         }
     }
 
