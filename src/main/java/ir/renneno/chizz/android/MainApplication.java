@@ -124,10 +124,6 @@ public class MainApplication extends Application implements ReactApplication {
     return tracker;
   }
 
-  public Tracker getTracker() {
-    return getAnalyticsTracker();
-  }
-
   @Override
   public void onCreate() {
     super.onCreate();

@@ -56,10 +56,6 @@ public final class AppUtils {
         tracker.send(event.build());
     }
 
-    public static void logEvent(Tracker tracker, String category, String action, String label) {
-        trackEvent(tracker, category, action, label);
-    }
-
     public static void setStatusBarColor(Activity activity, int color) {
         if (Build.VERSION.SDK_INT >= 21) {
             activity.getWindow().setStatusBarColor(color);
@@ -99,16 +95,8 @@ public final class AppUtils {
         return isOnline(context);
     }
 
-    public static boolean isSignedIn(Context context) {
-        return SessionManager.isLoggedIn(context);
-    }
-
     public static void addLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
         view.getViewTreeObserver().addOnGlobalLayoutListener(listener);
-    }
-
-    public static void observeLayout(View view, ViewTreeObserver.OnGlobalLayoutListener listener) {
-        addLayoutListener(view, listener);
     }
 
     public static SharedPreferences getPreferences(Context context) {

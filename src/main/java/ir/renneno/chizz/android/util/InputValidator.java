@@ -84,10 +84,6 @@ public final class InputValidator {
         return new CharFilter(context, USERNAME_CHAR, R.string.validator_username_chars);
     }
 
-    public static InputFilter getUsernameFilter(Context context) {
-        return usernameFilter(context);
-    }
-
     /** Drops typed characters outside its pattern and says why. */
     private static class CharFilter implements InputFilter {
 

@@ -8,10 +8,6 @@ public final class Logger {
     private Logger() {
     }
 
-    public static void log(String tag, String message) {
-        debug(tag, message);
-    }
-
     public static void debug(String tag, String message) {
         Log.d(tag, String.valueOf(message));
     }
