@@ -6,17 +6,11 @@ public class ChatMessage {
     private final String id;
     private final String senderId;
     private final String body;
-    private final long timestamp;
 
-    public ChatMessage(String id, String senderId, String body, long timestamp) {
+    public ChatMessage(String id, String senderId, String body) {
         this.id = id;
         this.senderId = senderId;
         this.body = body;
-        this.timestamp = timestamp;
-    }
-
-    public String getId() {
-        return id;
     }
 
     public String getSenderId() {
@@ -25,10 +19,6 @@ public class ChatMessage {
 
     public String getBody() {
         return body;
-    }
-
-    public long getTimestamp() {
-        return timestamp;
     }
 
     @Override

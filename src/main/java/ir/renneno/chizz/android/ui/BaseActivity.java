@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v4.widget.SwipeRefreshLayout.OnRefreshListener;
-import android.view.Menu;
 import android.view.ViewGroup;
 
 import com.google.android.gms.analytics.Tracker;
@@ -191,18 +190,10 @@ public class BaseActivity extends FragmentActivity implements OnRefreshListener,
   }
 
   /**
-   * Menu resource for the options menu, or 0 for none.
+   * Menu resource of the screen, or 0 for none; no screen has one.
    */
   public int getMenuResource() {
     return 0;
-  }
-
-  @Override public boolean onCreateOptionsMenu(Menu menu) {
-    if (getMenuResource() == 0) {
-      return super.onCreateOptionsMenu(menu);
-    }
-    getMenuInflater().inflate(getMenuResource(), menu);
-    return true;
   }
 
   private long getTimeSpent() {

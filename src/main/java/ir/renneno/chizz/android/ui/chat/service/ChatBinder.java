@@ -3,16 +3,9 @@ package ir.renneno.chizz.android.ui.chat.service;
 import android.os.Binder;
 
 /**
- * The local binder of ChatService.
+ * The local binder of ChatService. Nothing binds to the service, so it hands out nothing.
  */
 public class ChatBinder extends Binder {
-    private final ChatService service;
-
     public ChatBinder(ChatService service) {
-        this.service = service;
-    }
-
-    public ChatService getService() {
-        return service;
     }
 }

@@ -49,7 +49,7 @@ public class HistoryRequester {
                     JSONObject message = array.optJSONObject(i);
                     JSONObject body = message.optJSONObject("body");
                     messages.add(new ChatMessage(message.optString("id"), message.optString("sender"),
-                            body == null ? "" : body.optString("text"), message.optLong("time")));
+                            body == null ? "" : body.optString("text")));
                 }
                 cache.put(peer, messages);
                 post(peer, messages);
