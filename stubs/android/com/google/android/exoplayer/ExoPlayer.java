@@ -13,9 +13,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public interface ExoPlayer {
     int STATE_IDLE = 1;
     int STATE_PREPARING = 2;
-    int STATE_BUFFERING = 3;
     int STATE_READY = 4;
-    int STATE_ENDED = 5;
 
     interface Listener {
         void onPlayerStateChanged(boolean playWhenReady, int playbackState);

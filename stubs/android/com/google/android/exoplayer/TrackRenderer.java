@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer r1's TrackRenderer (not served): keeps its source and the messages sent to it.
+// Stand-in for ExoPlayer r1's TrackRenderer (not served): keeps its source and ignores the messages sent to it.
 package com.google.android.exoplayer;
 
 public abstract class TrackRenderer implements ExoPlayer.ExoPlayerComponent {

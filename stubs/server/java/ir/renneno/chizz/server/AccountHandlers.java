@@ -21,7 +21,6 @@ class AccountHandlers {
         s.route("/v2/account/resend", AccountHandlers::resend);
         s.route("/v2/account/activate", AccountHandlers::activate);
         s.route("/v2/account/forgot", AccountHandlers::forgot);
-        s.route("/v2/account/reset", AccountHandlers::reset);
         s.route("/v2/account/edit", AccountHandlers::edit);
         s.route("/v2/account/edit/password", AccountHandlers::password);
         s.route("/v2/account/avatar", AccountHandlers::avatar);
@@ -90,7 +89,7 @@ class AccountHandlers {
         }
     }
 
-    /** {email} → {}; mails a link that sets a new password. */
+    /** {email} → {}; mails a password reset link (its page is not served: the app never opens it). */
     static void forgot(StubServer.Call c) throws Exception {
         JSONObject user = Store.find(c.store().users, "email", c.param("email"));
         if (user == null) {
@@ -100,17 +99,6 @@ class AccountHandlers {
             user.put("reset_code", code);
             mail(c, user, "بازیابی رمز عبور", "/v2/account/reset?code=" + code + "&password=");
             c.ok();
-        }
-    }
-
-    /** GET ?code=&password= (the mailed link, with the new password added): sets the password. */
-    static void reset(StubServer.Call c) throws Exception {
-        JSONObject user = Store.find(c.store().users, "reset_code", c.param("code"));
-        if (user == null || empty(c.param("password"))) {
-            c.error(400, "bad_code", "لینک نامعتبر است");
-        } else {
-            user.put("password", c.param("password")).remove("reset_code");
-            html(c, "<p>رمز عبور تغییر کرد</p>");
         }
     }
 

@@ -231,8 +231,6 @@ public class StubServer {
                             if (lower.startsWith("content-disposition:")) {
                                 part.name = attribute(line, "name");
                                 part.filename = attribute(line, "filename");
-                            } else if (lower.startsWith("content-type:")) {
-                                part.contentType = line.substring(13).trim();
                             }
                         }
                         String data = chunk.substring(split + 4);
@@ -313,7 +311,6 @@ public class StubServer {
     public static class Part {
         public String name;
         public String filename;
-        public String contentType;
         public byte[] data;
 
         public String text() {
