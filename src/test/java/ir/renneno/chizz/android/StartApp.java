@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
@@ -36,6 +37,7 @@ import org.robolectric.annotation.GraphicsMode;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
 public class StartApp {
     @Test
     public void start() throws Exception {
@@ -55,7 +57,7 @@ public class StartApp {
             if (System.getProperty("data") != null) {
                 intent.setData(Uri.parse(System.getProperty("data")));
             }
-            for (String pair : System.getProperty("extras", "").split(",")) {
+            for (String pair : System.getProperty("extras", "").split(",(?=[\\w.:]+=)")) {
                 if (pair.contains("=")) {
                     putExtra(intent, pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
                 }
