@@ -1,6 +1,7 @@
 package ir.renneno.chizz.android.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
@@ -48,7 +49,7 @@ public class AnalyticsServiceTest {
     public void sendsWithUserIdOrTokenAndKeepsEventsUntilTheServerTakesThem() throws Exception {
         run(AnalyticsAction.SEND_NEW_EVENT, "{\"post\":\"p1\",\"action\":\"view\"}");
         JSONObject anonymous = server.store().analytics.get(0);
-        assertEquals(SessionManager.getUserId(context), anonymous.getString("user"));
+        assertEquals(SessionManager.getUserId(context), anonymous.getString("user_id"));
         assertEquals("view", anonymous.getString("action"));
         assertEquals(0, stored());
 
@@ -59,8 +60,10 @@ public class AnalyticsServiceTest {
 
         SessionManager.save(context, server.store().newToken("u2"));
         run(AnalyticsAction.DISPATCH, null);
-        assertEquals("u2", server.store().analytics.get(1).getString("user"));
-        assertEquals("p2", server.store().analytics.get(1).getString("post"));
+        JSONObject sent = server.store().analytics.get(1);
+        assertEquals("u2", sent.getString("user"));
+        assertEquals("p2", sent.getString("post"));
+        assertFalse(sent.has("user_id"));
         assertEquals(0, stored());
     }
 }

@@ -8,11 +8,14 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.SurfaceTexture;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.TextureView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import com.squareup.okhttp.Interceptor;
 
 import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.R;
@@ -20,12 +23,17 @@ import ir.renneno.chizz.android.models.Post;
 import ir.renneno.chizz.android.ui.sharing.ShareActivity;
 import ir.renneno.chizz.android.ui.view.PostView;
 import ir.renneno.chizz.android.ui.widgets.VideoView;
+import ir.renneno.chizz.android.util.AppUtils;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareVideoTest extends FeedsTestSupport {
@@ -92,13 +100,25 @@ public class ShareVideoTest extends FeedsTestSupport {
         for (int i = 0; i < 12; i++) {
             server.store().posts.add(new JSONObject(server.store().posts.get(2).toString()).put("id", "x" + i));
         }
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ListView list = MainActivityTest.feed(activity);
-        settle(() -> list.getCount() == 10);
-        list.setSelection(9);
-        settle(() -> list.getCount() == 15);
-        list.setSelection(14);
-        Thread.sleep(300);
-        settle(() -> list.getCount() == 15);
+        List<String> asked = new CopyOnWriteArrayList<>();
+        Interceptor recorder = chain -> {
+            asked.add(chain.request().httpUrl().encodedPath());
+            return chain.proceed(chain.request());
+        };
+        List<Interceptor> interceptors = AppUtils.getHttpClient(MainApplication.getInstance()).interceptors();
+        interceptors.add(recorder);
+        try {
+            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            ListView list = MainActivityTest.feed(activity);
+            settle(() -> list.getCount() == 10);
+            list.setSelection(9);
+            settle(() -> list.getCount() == 15);
+            list.setSelection(14);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(2, Collections.frequency(asked, "/v2/posts/feed/top"));
+        } finally {
+            interceptors.remove(recorder);
+        }
     }
 }
