@@ -1,8 +1,6 @@
 package ir.renneno.chizz.android;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -149,7 +147,6 @@ public class ReactHostTest {
             billing |= reactPackage instanceof InAppBillingBridgePackage;
         }
         assertTrue(billing);
-        assertFalse(packages.isEmpty());
     }
 
     @Test
@@ -160,7 +157,6 @@ public class ReactHostTest {
         AndroidWebViewPackage.WebViewManager manager = (AndroidWebViewPackage.WebViewManager) webViews.createViewManagers(context).get(0);
         WebView view = manager.createView(new ThemedReactContext(context, app), null);
         manager.setUrl(view, "http://127.0.0.1/page");
-        assertNotNull(view);
         assertEquals("http://127.0.0.1/page", shadowOf(view).getLastLoadedUrl());
     }
 }

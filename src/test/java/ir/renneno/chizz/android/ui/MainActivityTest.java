@@ -2,7 +2,6 @@ package ir.renneno.chizz.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.util.SessionManager;
 
@@ -37,29 +35,27 @@ public class MainActivityTest extends FeedsTestSupport {
         return ((TextView) postView.findViewById(R.id.caption)).getText().toString();
     }
 
+    /** A guest gets three tabs and two drawer items; a user gets the chats tab first and the profile header. */
     @Test
-    public void guestSeesHotFeedFromServer() throws Exception {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+    public void hotFeedFromServerForGuestAndUser() throws Exception {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager pager = (ViewPager) guest.findViewById(R.id.pager);
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(2, pager.getCurrentItem());
-        assertEquals("گربه و توپ", caption(row(feed(activity), 0)));
-        assertEquals(2, ((ViewGroup) activity.findViewById(R.id.navdrawer_items_list)).getChildCount());
-        assertEquals(View.GONE, activity.findViewById(R.id.navdrawer_header).getVisibility());
-    }
+        assertEquals("گربه و توپ", caption(row(feed(guest), 0)));
+        assertEquals(2, ((ViewGroup) guest.findViewById(R.id.navdrawer_items_list)).getChildCount());
+        assertEquals(View.GONE, guest.findViewById(R.id.navdrawer_header).getVisibility());
 
-    @Test
-    public void userGetsChatsTabAndProfileHeader() throws Exception {
         login("u1");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        MainActivity user = Robolectric.buildActivity(MainActivity.class).setup().get();
+        pager = (ViewPager) user.findViewById(R.id.pager);
         assertEquals(4, pager.getAdapter().getCount());
-        assertEquals(activity.getString(R.string.tab_chats), pager.getAdapter().getPageTitle(0));
+        assertEquals(user.getString(R.string.tab_chats), pager.getAdapter().getPageTitle(0));
         assertEquals(3, pager.getCurrentItem());
-        assertEquals("گربه و توپ", caption(row(feed(activity), 0)));
-        TextView fullName = (TextView) activity.findViewById(R.id.full_name);
+        assertEquals("گربه و توپ", caption(row(feed(user), 0)));
+        TextView fullName = (TextView) user.findViewById(R.id.full_name);
         settle(() -> "سارا رضایی".contentEquals(fullName.getText()));
-        assertEquals(5, ((ViewGroup) activity.findViewById(R.id.navdrawer_items_list)).getChildCount());
+        assertEquals(5, ((ViewGroup) user.findViewById(R.id.navdrawer_items_list)).getChildCount());
     }
 
     @Test

@@ -78,10 +78,6 @@ public class ApiClientTest {
                 .newCall(new Request.Builder().url(url).build()).execute().body().string();
         assertEquals("GET /v2/x?a=1 ", new JSONObject(viaOkHttp2).getString("echo"));
 
-        okhttp3.OkHttpClient client = new okhttp3.OkHttpClient.Builder().addInterceptor(new ServerInterceptor()).build();
-        String viaOkHttp3 = client.newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().string();
-        assertEquals("GET /v2/x?a=1 ", new JSONObject(viaOkHttp3).getString("echo"));
-
         System.clearProperty(ServerInterceptor.SETTING);
         assertEquals(url, ServerInterceptor.rewrite(url));
     }

@@ -53,14 +53,14 @@ public class VideoEditorTest {
         assertEquals("/v.mp4", params.inputPath);
         assertEquals(78000000L, params.startTime);
         assertEquals(102000000L, params.endTime);
+        // Scaled to 640 wide with its aspect ratio kept, the bitrate capped.
+        assertEquals(640, params.outputWidth);
+        assertEquals(360, params.outputHeight);
+        assertEquals(1024000, params.bitrate);
     }
 
     @Test
     public void rules() {
-        VideoConverter.ConvertParams large = edit("/large.mp4", 1280, 720, 5000000, 120, 0);
-        assertEquals(640, large.outputWidth);
-        assertEquals(360, large.outputHeight);
-        assertEquals(1024000, large.bitrate);
         VideoConverter.ConvertParams small = edit("/small.mp4", 320, 240, 800000, 30, 0);
         assertEquals(640, small.outputWidth);
         assertEquals(480, small.outputHeight);
