@@ -31,6 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -89,7 +92,11 @@ public class ShareVideoTest extends FeedsTestSupport {
         settle(() -> progress.getVisibility() == View.GONE && shown.getAlpha() == 0f);
         video.onSurfaceTextureUpdated(null);
         assertEquals(1f, texture.getAlpha(), 0f);
-        assertTrue(new java.io.File(MainApplication.getInstance().getCacheDir(), "downloads").list().length > 0);
+        boolean downloaded = false;
+        for (File file : new File(MainApplication.getInstance().getCacheDir(), "downloads").listFiles()) {
+            downloaded |= Arrays.equals(server.store().files.get("video1.mp4"), Files.readAllBytes(file.toPath()));
+        }
+        assertTrue(downloaded);
         video.onSingleTap();
         assertEquals(View.VISIBLE, play.getVisibility());
     }
