@@ -30,7 +30,7 @@ public class VideoEditorTest {
 
     /** Opens the editor on a fake video of the given track and returns its result params. */
     private static VideoConverter.ConvertParams edit(String path, int width, int height, int bitrate,
-                                                     long seconds, float windowStart) {
+                                                     long seconds, boolean dragToTheEnd) {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         format.setLong(MediaFormat.KEY_DURATION, seconds * 1000000);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
@@ -40,7 +40,10 @@ public class VideoEditorTest {
                 new Intent().putExtra("path", path)).setup().get();
         IntervalSelectorView window = (IntervalSelectorView) editor.findViewById(R.id.interval_selector_view);
         assertEquals(Math.min(1, 60f / seconds), window.getIntervalLength(), 0.001f);
-        editor.onIntervalChanged(windowStart, window.getIntervalLength());
+        if (dragToTheEnd) {
+            window.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 1, 0));
+            window.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10000, 1, 0));
+        }
         editor.findViewById(R.id.continue_button).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         return shadowOf(editor).getResultIntent().getParcelableExtra("params");
@@ -48,8 +51,8 @@ public class VideoEditorTest {
 
     @Test
     public void chosenIntervalBecomesConvertParams() {
-        // 120 s: a 60 s window (half the timeline) moved to the second half; handles at 30 % and 70 %.
-        VideoConverter.ConvertParams params = edit("/v.mp4", 1280, 720, 5000000, 120, 0.5f);
+        // 120 s: a 60 s window (half the timeline) dragged to the second half; handles at 30 % and 70 %.
+        VideoConverter.ConvertParams params = edit("/v.mp4", 1280, 720, 5000000, 120, true);
         assertEquals("/v.mp4", params.inputPath);
         assertEquals(78000000L, params.startTime);
         assertEquals(102000000L, params.endTime);
@@ -61,7 +64,7 @@ public class VideoEditorTest {
 
     @Test
     public void rules() {
-        VideoConverter.ConvertParams small = edit("/small.mp4", 320, 240, 800000, 30, 0);
+        VideoConverter.ConvertParams small = edit("/small.mp4", 320, 240, 800000, 30, false);
         assertEquals(640, small.outputWidth);
         assertEquals(480, small.outputHeight);
         assertEquals(800000, small.bitrate);
