@@ -94,7 +94,7 @@ class FeedHandlers {
             items.add(new JSONObject().put("id", id).put("caption", p.optString("caption"))
                     .put("label", p.optString("label").isEmpty() ? null : p.optString("label"))
                     .put("video_url", c.server.url(p.optString("video"))).put("thumbnail_url", c.server.url(p.optString("thumbnail")))
-                    .put("video_width", p.optInt("video_width")).put("video_height", p.optInt("video_height"))
+                    .put("video_width", p.opt("video_width")).put("video_height", p.opt("video_height"))
                     .put("like_count", count(c, "votes", "post", id)).put("comment_count", count(c, "comments", "post", id))
                     .put("liked", voted(c, me, "post", id)).put("outbound_url", p.isNull("outbound_url") ? null : p.optString("outbound_url"))
                     .put("ad", p.isNull("ad") ? null : p.optString("ad"))

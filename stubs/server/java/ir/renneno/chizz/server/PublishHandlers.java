@@ -5,6 +5,8 @@ import org.json.JSONObject;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -63,11 +65,41 @@ class PublishHandlers {
                     .put("created", System.currentTimeMillis()).put("video".equals(type) ? "video" : "thumbnail", "/files/" + file)
                     .put("outbound_url", JSONObject.NULL).put("ad", JSONObject.NULL);
             BufferedImage image = "image".equals(type) ? ImageIO.read(new ByteArrayInputStream(media.data)) : null;
-            if (image != null) {
-                post.put("video_width", image.getWidth()).put("video_height", image.getHeight());
+            int[] size = image != null ? new int[] {image.getWidth(), image.getHeight()}
+                    : "video".equals(type) ? trackSize(media.data, 0, media.data.length) : null;
+            if (size != null) {
+                post.put("video_width", size[0]).put("video_height", size[1]);
             }
             posts.add(0, post);
             c.ok(new JSONObject().put("post", new JSONObject().put("id", id)));
         }
+    }
+
+    /**
+     * Width and height of the first MP4 track that has a picture, read from its track header
+     * (moov/trak/tkhd, whose last 8 bytes are the 16.16 fixed-point width and height); null when
+     * the bytes from..to hold none.
+     */
+    static int[] trackSize(byte[] data, int from, int to) {
+        ByteBuffer buffer = ByteBuffer.wrap(data);
+        int at = from;
+        while (at + 8 <= to) {
+            long size = buffer.getInt(at) & 0xFFFFFFFFL;
+            String kind = new String(data, at + 4, 4, StandardCharsets.ISO_8859_1);
+            if (size == 1 && at + 16 <= to) size = buffer.getLong(at + 8);
+            else if (size == 0) size = to - at;
+            if (size < 8 || size > to - at) return null;
+            int end = at + (int) size;
+            if (kind.equals("moov") || kind.equals("trak")) {
+                int[] found = trackSize(data, at + 8, end);
+                if (found != null) return found;
+            } else if (kind.equals("tkhd") && size >= 92) {
+                int width = buffer.getInt(end - 8) >>> 16;
+                int height = buffer.getInt(end - 4) >>> 16;
+                if (width > 0 && height > 0) return new int[] {width, height};
+            }
+            at = end;
+        }
+        return null;
     }
 }

@@ -38,12 +38,15 @@ import ir.renneno.chizz.android.ui.chat.event.UnreadCountEvent;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.fragments.FeedListFragment;
 import ir.renneno.chizz.android.ui.fragments.ProfileFeedFragment;
+import ir.renneno.chizz.android.ui.meme.MemeSelectActivity;
 import ir.renneno.chizz.android.ui.menu.DrawerBackHandler;
 import ir.renneno.chizz.android.ui.pager.AlbumFragmentFactory;
 import ir.renneno.chizz.android.ui.pager.AlbumPagerAdapter;
 import ir.renneno.chizz.android.ui.pager.FeedBuilder;
+import ir.renneno.chizz.android.ui.publish.AlbumPickerActivity;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.DrawShadowFrameLayout;
+import ir.renneno.chizz.android.ui.widgets.PopupMenuBuilder;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.Logger;
 import ir.renneno.chizz.android.util.SessionManager;
@@ -124,6 +127,23 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         backHandler = new DrawerBackHandler(this);
         newPostButton = findViewById(R.id.new_post);
+        newPostButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // A guest is sent to login, as by the stats item. Row ids 0 photo, 7 video
+                // (AlbumPickerActivity's "type"), 1 meme.
+                if (!SessionManager.isLoggedIn(MainActivity.this)) {
+                    startActivity(new Intent(MainActivity.this, SocialLoginActivity.class));
+                    return;
+                }
+                new PopupMenuBuilder(getSupportFragmentManager())
+                        .setTag("new_post")
+                        .addItem(R.string.new_post_photo, 0)
+                        .addItem(R.string.new_post_video, 7)
+                        .addItem(R.string.new_post_meme, 1)
+                        .show();
+            }
+        });
     }
 
     @Override
@@ -140,6 +160,14 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
     public void onEvent(ActionEvent actionEvent) {
         if ("rate_chizz".equals(actionEvent.getTag())) {
             showRateDialog();
+        } else if ("new_post".equals(actionEvent.getTag())) {
+            if (actionEvent.getItemId() == 0) {
+                startActivity(new Intent(this, AlbumPickerActivity.class));
+            } else if (actionEvent.getItemId() == 7) {
+                startActivity(new Intent(this, AlbumPickerActivity.class).putExtra("type", 7));
+            } else {
+                startActivity(new Intent(this, MemeSelectActivity.class));
+            }
         }
     }
 

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
@@ -13,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.ui.meme.MemeSelectActivity;
+import ir.renneno.chizz.android.ui.publish.AlbumPickerActivity;
 import ir.renneno.chizz.android.util.SessionManager;
 
 import org.json.JSONObject;
@@ -20,18 +24,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends FeedsTestSupport {
 
-    static ListView feed(MainActivity activity) throws Exception {
+    public static ListView feed(MainActivity activity) throws Exception {
         settle(() -> activity.getCurrentFragment() != null && activity.getCurrentFragment().getView() != null);
         return ((ListFragment) activity.getCurrentFragment()).getListView();
     }
 
-    static String caption(View postView) {
+    public static String caption(View postView) {
         return ((TextView) postView.findViewById(R.id.caption)).getText().toString();
     }
 
@@ -56,6 +62,33 @@ public class MainActivityTest extends FeedsTestSupport {
         TextView fullName = (TextView) user.findViewById(R.id.full_name);
         settle(() -> "سارا رضایی".contentEquals(fullName.getText()));
         assertEquals(5, ((ViewGroup) user.findViewById(R.id.navdrawer_items_list)).getChildCount());
+    }
+
+    /** + sends a guest to login; a user's menu rows open photo, video and meme publishing. */
+    @Test
+    public void newPostButtonOpensLoginOrThePublishingScreens() throws Exception {
+        MainActivity guest = Robolectric.buildActivity(MainActivity.class).setup().get();
+        guest.findViewById(R.id.new_post).performClick();
+        assertEquals(SocialLoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
+
+        login("u1");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity user = controller.get();
+        Class<?>[] screens = {AlbumPickerActivity.class, AlbumPickerActivity.class, MemeSelectActivity.class};
+        for (int row = 0; row < screens.length; row++) {
+            user.findViewById(R.id.new_post).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            IntentForResult menu = shadowOf(user).getNextStartedActivityForResult();
+            PopupMenuActivity popup = Robolectric.buildActivity(PopupMenuActivity.class, menu.intent).setup().get();
+            shadowOf((ListView) popup.findViewById(R.id.items)).performItemClick(row);
+            controller.pause();
+            shadowOf(user).receiveResult(menu.intent, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+            controller.resume().postResume();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent started = shadowOf(user).getNextStartedActivity();
+            assertEquals(screens[row].getName(), started.getComponent().getClassName());
+            assertEquals(row == 1 ? 7 : -1, started.getIntExtra("type", -1));
+        }
     }
 
     @Test

@@ -16,9 +16,11 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Request;
@@ -28,6 +30,9 @@ import de.greenrobot.event.EventBus;
 
 import ir.renneno.chizz.android.MediaTypes;
 import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.ui.FeedsTestSupport;
+import ir.renneno.chizz.android.ui.MainActivity;
+import ir.renneno.chizz.android.ui.MainActivityTest;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.SessionManager;
@@ -206,6 +211,11 @@ public class PublishFlowTest {
         assertEquals("video", server.store().posts.get(0).getString("type"));
         assertFalse(output.exists());
         controller.pause().stop().destroy();
+        MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(1);
+        ListView fresh = MainActivityTest.feed(launcher);
+        FeedsTestSupport.settle(() -> fresh.getChildCount() > 0);
+        assertEquals("clip", MainActivityTest.caption(fresh.getChildAt(0)));
 
         PublishActivity failing = publish(intent, "clip");
         new FileOutputStream(output).write(new byte[] {1, 2, 3});
