@@ -28,6 +28,8 @@ import ir.renneno.chizz.android.MediaTypes;
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.models.User;
 import ir.renneno.chizz.android.models.UserInfoListener;
+import ir.renneno.chizz.android.service.AnalyticsAction;
+import ir.renneno.chizz.android.service.AnalyticsService;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
@@ -35,6 +37,7 @@ import ir.renneno.chizz.android.ui.actionbar.items.NotificationActionItem;
 import ir.renneno.chizz.android.ui.actionbar.items.StatsActionItem;
 import ir.renneno.chizz.android.ui.chat.ChatListFragment;
 import ir.renneno.chizz.android.ui.chat.event.UnreadCountEvent;
+import ir.renneno.chizz.android.ui.chat.service.ChatService;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.fragments.FeedListFragment;
 import ir.renneno.chizz.android.ui.fragments.ProfileFeedFragment;
@@ -106,6 +109,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
         setContentView(R.layout.activity_main);
 
         UpdateAction.CHECK_FOR_UPDATE.start();
+        ChatService.refreshConfig();
+        startService(new Intent(this, AnalyticsService.class).setAction(AnalyticsAction.DISPATCH.name()));
 
         ActionBarController actionBarController = getActionBarController();
         actionBarController.setStyle(ActionBarStyle.MENU);
@@ -694,6 +699,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
         super.onResume();
 
         updateNotificationBadge();
+        // Count events posted while paused were missed.
+        updateChatIndicator((UnreadCountEvent) null);
 
         // update user info
         if (SessionManager.isLoggedIn(this)) {

@@ -2,6 +2,7 @@ package ir.renneno.chizz.android.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +15,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.models.AnalyticsEvent;
+import ir.renneno.chizz.android.service.AnalyticsService;
+import ir.renneno.chizz.android.ui.chat.service.ChatService;
 import ir.renneno.chizz.android.ui.meme.MemeSelectActivity;
 import ir.renneno.chizz.android.ui.publish.AlbumPickerActivity;
 import ir.renneno.chizz.android.util.SessionManager;
@@ -28,6 +33,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends FeedsTestSupport {
@@ -89,6 +96,23 @@ public class MainActivityTest extends FeedsTestSupport {
             assertEquals(screens[row].getName(), started.getComponent().getClassName());
             assertEquals(row == 1 ? 7 : -1, started.getIntExtra("type", -1));
         }
+    }
+
+    /** The launcher starts the chat service and dispatches events stored while the server was away. */
+    @Test
+    public void launchStartsChatAndDispatchesStoredEvents() throws Exception {
+        MainApplication.getDaoSession().getAnalyticsEventDao()
+                .insert(new AnalyticsEvent(1L, "{\"post\":\"p1\",\"action\":\"view\"}"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        Map<String, Intent> started = new HashMap<>();
+        for (Intent i; (i = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+            started.put(i.getComponent().getClassName() + " " + i.getAction(), i);
+        }
+        assertTrue(started.containsKey(ChatService.class.getName() + " null"));
+        Intent dispatch = started.get(AnalyticsService.class.getName() + " DISPATCH");
+        Robolectric.buildService(AnalyticsService.class, dispatch).create().startCommand(0, 1);
+        settle(() -> has(server.store().analytics, "post", "p1"));
     }
 
     @Test

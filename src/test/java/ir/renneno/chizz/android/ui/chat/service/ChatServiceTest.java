@@ -13,6 +13,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -46,6 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -189,14 +191,42 @@ public class ChatServiceTest {
         assertFalse(pushed.iterator().hasNext());
     }
 
+    private static View indicator(MainActivity main) {
+        return ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).getCustomView().findViewById(R.id.indicator);
+    }
+
+    /** The dot shows a new message, and goes once it is read while the launcher is paused. */
     @Test
     public void theUnreadCountReachesTheLaunchersChatsTab() throws Exception {
         startService(true);
         MainActivity main = openLauncher();
-        View indicator = ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(0).getCustomView().findViewById(R.id.indicator);
+        View indicator = indicator(main);
         assertEquals(View.GONE, indicator.getVisibility());
         send("salam");
         waitFor(() -> indicator.getVisibility() == View.VISIBLE);
+
+        ActivityController<?> launcher = screens.get(0).pause();
+        openChat("u2");
+        waitFor(() -> UnreadCountEvent.getLastCount() == 0);
+        launcher.resume();
+        assertEquals(View.GONE, indicator.getVisibility());
+    }
+
+    private boolean online(String userId) throws Exception {
+        return rpc(other, "onlineStatus", "{peer:{id:'" + userId + "',type:'user'}}").getBoolean("online");
+    }
+
+    @Test
+    public void logoutTakesTheUserOfflineAndClearsTheChatsDot() throws Exception {
+        send("salam");
+        startService(true);
+        waitFor(() -> UnreadCountEvent.getLastCount() == 1 && online("u1"));
+        MainActivity main = openLauncher();
+        ((ViewGroup) main.findViewById(R.id.navdrawer_items_list)).getChildAt(4).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        waitFor(main::isFinishing);
+        waitFor(() -> !online("u1"));
+        assertEquals(View.GONE, indicator(openLauncher()).getVisibility());
     }
 
     @Test
