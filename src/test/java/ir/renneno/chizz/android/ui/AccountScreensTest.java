@@ -87,13 +87,7 @@ public class AccountScreensTest {
 
         ((ViewGroup) about.findViewById(R.id.action_bar_actions)).getChildAt(0).performClick();
         idle();
-        IntentForResult menu = shadowOf(about).getNextStartedActivityForResult();
-        PopupMenuActivity popup = Robolectric.buildActivity(PopupMenuActivity.class, menu.intent).setup().get();
-        shadowOf((ListView) popup.findViewById(R.id.items)).performItemClick(0);
-        controller.pause();
-        shadowOf(about).receiveResult(menu.intent, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
-        controller.resume().postResume();
-        idle();
+        FeedsTestSupport.pickMenuRow(controller, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(about.getString(R.string.dialog_rate_title), text(dialog.findViewById(R.id.dialog_title)));

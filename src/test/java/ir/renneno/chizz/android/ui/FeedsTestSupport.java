@@ -2,6 +2,7 @@ package ir.renneno.chizz.android.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +16,9 @@ import ir.renneno.chizz.server.StubServer;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -54,10 +58,24 @@ public abstract class FeedsTestSupport {
         return false;
     }
 
-    /** The list's first row that is laid out, once it has one. */
-    protected static View row(ListView list, int index) throws Exception {
+    /** The list's row at index, once it is laid out. */
+    public static View row(ListView list, int index) throws Exception {
         settle(() -> list.getChildCount() > index);
         return list.getChildAt(index);
+    }
+
+    /**
+     * Taps a row of the popup menu the screen has just opened and hands its result back while the
+     * screen is paused, as the system does.
+     */
+    public static void pickMenuRow(ActivityController<? extends Activity> screen, int row) {
+        IntentForResult menu = shadowOf(screen.get()).getNextStartedActivityForResult();
+        PopupMenuActivity popup = Robolectric.buildActivity(PopupMenuActivity.class, menu.intent).setup().get();
+        shadowOf((ListView) popup.findViewById(ir.renneno.chizz.android.R.id.items)).performItemClick(row);
+        screen.pause();
+        shadowOf(screen.get()).receiveResult(menu.intent, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
+        screen.resume().postResume();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static ViewGroup actions(View toolbar) {

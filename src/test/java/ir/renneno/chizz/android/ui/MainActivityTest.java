@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
@@ -30,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -85,13 +83,7 @@ public class MainActivityTest extends FeedsTestSupport {
         for (int row = 0; row < screens.length; row++) {
             user.findViewById(R.id.new_post).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            IntentForResult menu = shadowOf(user).getNextStartedActivityForResult();
-            PopupMenuActivity popup = Robolectric.buildActivity(PopupMenuActivity.class, menu.intent).setup().get();
-            shadowOf((ListView) popup.findViewById(R.id.items)).performItemClick(row);
-            controller.pause();
-            shadowOf(user).receiveResult(menu.intent, Activity.RESULT_OK, shadowOf(popup).getResultIntent());
-            controller.resume().postResume();
-            shadowOf(Looper.getMainLooper()).idle();
+            pickMenuRow(controller, row);
             Intent started = shadowOf(user).getNextStartedActivity();
             assertEquals(screens[row].getName(), started.getComponent().getClassName());
             assertEquals(row == 1 ? 7 : -1, started.getIntExtra("type", -1));

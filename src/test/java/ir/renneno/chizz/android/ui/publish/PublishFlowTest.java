@@ -20,7 +20,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.squareup.okhttp.Request;
@@ -213,9 +212,7 @@ public class PublishFlowTest {
         controller.pause().stop().destroy();
         MainActivity launcher = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(1);
-        ListView fresh = MainActivityTest.feed(launcher);
-        FeedsTestSupport.settle(() -> fresh.getChildCount() > 0);
-        assertEquals("clip", MainActivityTest.caption(fresh.getChildAt(0)));
+        assertEquals("clip", MainActivityTest.caption(FeedsTestSupport.row(MainActivityTest.feed(launcher), 0)));
 
         PublishActivity failing = publish(intent, "clip");
         new FileOutputStream(output).write(new byte[] {1, 2, 3});
