@@ -360,7 +360,7 @@ public class UpdateService extends IntentService
 
     private Uri getLocalUpdateUri ()
     {
-        // A file:// URI can't leave the app from Android 7; the app's FileProvider shares the external cache.
+        // A file:// URI can't leave the app from Android 7; the app's FileProvider shares the cache.
         return FileProvider.getUriForFile(appContext, appContext.getPackageName() + ".cache", getLocalUpdateFile());
     }
 
@@ -383,7 +383,8 @@ public class UpdateService extends IntentService
 
     private File getLocalUpdateFile ()
     {
-        return new File(appContext.getExternalCacheDir(), "update.apk");
+        // The app's own cache, where no other app can swap the package after its hash is checked.
+        return new File(appContext.getCacheDir(), "update.apk");
     }
 
     private void deleteLocalUpdatePreferences ()

@@ -34,7 +34,7 @@ public class UpdateServiceTest {
     private StubServer server;
     private final List<Boolean> told = new ArrayList<>();
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File apk = new File(app.getExternalCacheDir(), "update.apk");
+    private final File apk = new File(app.getCacheDir(), "update.apk");
 
     @Before
     public void setUp() throws Exception {

@@ -25,7 +25,7 @@ import ir.renneno.chizz.android.ui.chat.event.UnreadCountChangedEvent;
 import de.greenrobot.event.EventBus;
 
 import java.net.URI;
-import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONException;
@@ -47,7 +47,7 @@ public class ChatService extends Service {
     /**
      * A single thread runs tasks in the order they were submitted, one at a time.
      */
-    private Executor executor = Executors.newSingleThreadExecutor();
+    private ExecutorService executor = Executors.newSingleThreadExecutor();
 
     @Override
     public void onCreate() {
@@ -101,6 +101,9 @@ public class ChatService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // This instance lets go of the bus, the socket and its thread; the restarted one makes its own.
+        teardown();
+        executor.shutdownNow();
         refreshConfig();
     }
 

@@ -176,6 +176,15 @@ public class ChatServiceTest {
     }
 
     @Test
+    public void aDestroyedServiceLetsGoOfTheBusAndTheSocket() throws Exception {
+        startService(true);
+        waitFor(() -> online("u1"));
+        service.onDestroy();
+        assertFalse(EventBus.getDefault().isRegistered(service));
+        waitFor(() -> !online("u1"));
+    }
+
+    @Test
     public void emptyAndTooLongMessagesAreRefusedWithTheirToasts() throws Exception {
         startService(true);
         ChatActivity chat = openChat("u2");
