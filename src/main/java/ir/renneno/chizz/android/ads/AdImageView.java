@@ -16,13 +16,13 @@ public class AdImageView extends SimpleDraweeView {
 
 	public AdImageView(final Context context, final AttributeSet attrs, final int defStyle) {
 		super(context, attrs, defStyle);
-		// Only this constructor sets a 1:1 aspect.
 		setAspectSize(1, 1);
 	}
 
-	private int aspectWidth;
+	// 1:1 until setAspectSize, whichever constructor made the view.
+	private int aspectWidth = 1;
 
-	private int aspectHeight;
+	private int aspectHeight = 1;
 
 	public void setAspectSize(final int aspectWidth, final int aspectHeight) {
 		this.aspectWidth = aspectWidth;
@@ -34,8 +34,7 @@ public class AdImageView extends SimpleDraweeView {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 		final int width = getMeasuredWidth();
-		// Integer division: a width of 300 at aspect 16:9 gives 168. aspectWidth must be nonzero
-		// before the first measure.
+		// Integer division: a width of 300 at aspect 16:9 gives 168.
 		final int height = width * aspectHeight / aspectWidth;
 		setMeasuredDimension(width, height);
 	}

@@ -8,12 +8,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.server.StubServer;
 
 import org.junit.After;
@@ -71,6 +73,14 @@ public class AdViewTest {
         Intent open = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("https://shop.example/offer", open.getDataString());
+    }
+
+    /** The card's image measures 1:1 before the ad's size is known. */
+    @Test
+    public void adImageMeasuresSquareBeforeItsSizeIsSet() {
+        View image = LayoutInflater.from(activity).inflate(R.layout.view_ad, null).findViewById(R.id.ad_image);
+        image.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY), 0);
+        assertEquals(300, image.getMeasuredHeight());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import de.greenrobot.event.EventBus;
 
 import ir.renneno.chizz.android.R;
+import ir.renneno.chizz.android.models.Post;
 import ir.renneno.chizz.android.ui.view.PostView;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.util.AppUtils;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Collections;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,6 +73,23 @@ public class PostViewTest extends FeedsTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         settle(() -> own.getVisibility() == View.GONE);
         assertFalse(has(server.store().posts, "id", "p2"));
+    }
+
+    /** A row bound again to a post with no label and no author: the label goes, the menu only reports. */
+    @Test
+    public void reboundRowDropsTheLabelAndAnAuthorlessPostOffersOnlyReport() throws Exception {
+        login("u1");
+        PostView view = post(0);
+        View label = view.findViewById(R.id.label);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        Post bare = new Post();
+        bare.setId("x1");
+        bare.setVideoUrl(server.url("/files/video3.mp4"));
+        bare.setVideoWidth(480);
+        bare.setVideoHeight(480);
+        view.bind(bare, activity);
+        assertEquals(View.GONE, label.getVisibility());
+        assertEquals(Collections.singletonList(31333), menu(view, new String[1]));
     }
 
     @Test

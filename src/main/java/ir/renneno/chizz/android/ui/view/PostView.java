@@ -192,8 +192,8 @@ public class PostView extends ItemView<Post> implements PostBindable {
     }
 
     /**
-     * The report item is always shown. The delete item is added only when the post's author id
-     * equals the signed-in user id. Both item ids must match the cases in onEvent(ActionEvent).
+     * The report item is always shown. The delete item is added only when the post has an author
+     * whose id equals the signed-in user id. Both item ids must match the cases in onEvent(ActionEvent).
      */
     final void showPostMenu() {
         PopupMenuBuilder popupMenu = new PopupMenuBuilder(fragmentManager)
@@ -201,7 +201,7 @@ public class PostView extends ItemView<Post> implements PostBindable {
                 .addItem(R.string.report_post, 31333);
         User postUser = post.getUser();
         String myUserId = SessionManager.getUserId(getContext());
-        if (postUser.getUserId().equals(myUserId)) {
+        if (postUser != null && postUser.getUserId().equals(myUserId)) {
             popupMenu.addItem(R.string.delete_post, 32789);
         }
         popupMenu.setGravity(Gravity.CENTER).show();

@@ -94,9 +94,10 @@ public class DrawShadowFrameLayout extends FrameLayout {
     }
 
     public void setShadowVisible(boolean shadowVisible, boolean animated) {
-        shadowEnabled = shadowVisible;
+        // An animated hide keeps drawing while the shadow fades out.
+        shadowEnabled = shadowVisible || animated;
         // Any running fade is cancelled first, so a new fade restarts from 0 when showing or 1
-        // when hiding, over 1000 ms.
+        // when hiding, over 1000 ms. Without a fade the shadow is drawn at full strength.
         if (shadowAnimator != null) {
             shadowAnimator.cancel();
             shadowAnimator = null;
@@ -105,6 +106,8 @@ public class DrawShadowFrameLayout extends FrameLayout {
             shadowAnimator = ObjectAnimator.ofFloat(this, SHADOW_ALPHA, shadowVisible ? 0 : 1, shadowVisible ? 1 : 0);
             shadowAnimator.setDuration(1000L);
             shadowAnimator.start();
+        } else {
+            shadowAlpha = 1;
         }
         ViewCompat.postInvalidateOnAnimation(this);
         setWillNotDraw(!shadowEnabled || shadowDrawable == null);

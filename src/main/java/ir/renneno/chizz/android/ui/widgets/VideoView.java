@@ -116,7 +116,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     private void reset() {
         // The cases fall through on purpose. PLAYING or DOWNLOADING stops first, which leaves
-        // INITIALIZED. That is then set IDLE, and the source is always cleared.
+        // INITIALIZED. That is then set IDLE, and the source and its player are always cleared.
         switch (this.state) {
             case PLAYING:
             case DOWNLOADING:
@@ -126,6 +126,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
                     case INITIALIZED:
                         this.setIdle();
                     default:
+                        this.releasePlayer();
                         this.contentUri = null;
                         this.contentFile = null;
                 }
@@ -337,6 +338,11 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     }
 
     private void startPlayback() {
+        if (this.hasLocalFile() && this.player == null) {
+            // The player went on pause, or the surface wasn't there yet: without a surface the tap waits.
+            if (this.surface == null) return;
+            this.startPlayer(Uri.fromFile(this.contentFile));
+        }
         if (this.hasSource()) {
             // Stops whichever view was playing before claiming the active slot.
             stopActiveView();
@@ -392,6 +398,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
                 this.textureView.setAlpha(0.0F);
             }
 
+            this.releasePlayer();
             this.player = ExoPlayer.Factory.newInstance(2);
             this.player.addListener(this);
             TrackRenderer[] renderers = this.createRenderers(uri);
@@ -431,6 +438,9 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     public void onEvent(PauseVideoEvent event) {
         if (event.appliesTo(this)) {
+            if (this.state == PlaybackState.PLAYING) {
+                this.stopPlayback();
+            }
             this.releasePlayer();
         }
 
@@ -451,7 +461,9 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     @Override
     public void onPlayerError(ExoPlaybackException e) {
-        this.stopPlayback();
+        if (this.state == PlaybackState.PLAYING || this.state == PlaybackState.DOWNLOADING) {
+            this.stopPlayback();
+        }
     }
 
     @Override

@@ -1,43 +1,54 @@
 package ir.renneno.chizz.android.ui.publish;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.SurfaceTexture;
 import android.media.MediaFormat;
 import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.widgets.IntervalSelectorView;
+import ir.renneno.chizz.android.ui.widgets.VideoView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.function.BooleanSupplier;
+
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
 
-    /** Opens the editor on a fake video of the given track and returns its result params. */
-    private static VideoConverter.ConvertParams edit(String path, int width, int height, int bitrate,
-                                                     long seconds, boolean dragToTheEnd) {
+    /** Opens the editor on a fake video of the given track. */
+    private static ActivityController<VideoEditorActivity> open(String path, int width, int height, int bitrate, long seconds) {
         MediaFormat format = MediaFormat.createVideoFormat("video/avc", width, height);
         format.setLong(MediaFormat.KEY_DURATION, seconds * 1000000);
         format.setInteger(MediaFormat.KEY_BIT_RATE, bitrate);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(path), format, new byte[0]);
         ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + seconds * 1000);
-        VideoEditorActivity editor = Robolectric.buildActivity(VideoEditorActivity.class,
-                new Intent().putExtra("path", path)).setup().get();
+        return Robolectric.buildActivity(VideoEditorActivity.class, new Intent().putExtra("path", path)).setup();
+    }
+
+    /** Opens the editor on a fake video of the given track and returns its result params. */
+    private static VideoConverter.ConvertParams edit(String path, int width, int height, int bitrate,
+                                                     long seconds, boolean dragToTheEnd) {
+        VideoEditorActivity editor = open(path, width, height, bitrate, seconds).get();
         IntervalSelectorView window = (IntervalSelectorView) editor.findViewById(R.id.interval_selector_view);
         assertEquals(Math.min(1, 60f / seconds), window.getIntervalLength(), 0.001f);
         if (dragToTheEnd) {
@@ -60,6 +71,42 @@ public class VideoEditorTest {
         assertEquals(640, params.outputWidth);
         assertEquals(360, params.outputHeight);
         assertEquals(1024000, params.bitrate);
+    }
+
+    private static long players() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getName().startsWith("ExoPlayerImplInternal")).count();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(25);
+        assertTrue(done.getAsBoolean());
+    }
+
+    /** The preview plays on tap, stops when the screen goes, plays again, and keeps one player. */
+    @Test
+    public void previewPlaysAgainAfterPauseWithOnePlayer() throws Exception {
+        long before = players();
+        ActivityController<VideoEditorActivity> screen = open("/p.mp4", 640, 360, 1000000, 30);
+        VideoView video = (VideoView) screen.get().findViewById(R.id.video_view);
+        View play = video.findViewById(R.id.play);
+        video.onSingleTap();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        video.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
+        waitFor(() -> players() == before + 1);
+        video.onSingleTap();
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        screen.pause().stop();
+        assertEquals(View.VISIBLE, play.getVisibility());
+        waitFor(() -> players() == before);
+        screen.start().resume();
+        video.onSingleTap();
+        assertEquals(View.INVISIBLE, play.getVisibility());
+        video.onSingleTap();
+        video.onPlayerError(null);
+        video.prepare(null, Uri.parse("https://example.org/v.mp4"));
+        waitFor(() -> players() == before);
     }
 
     @Test
