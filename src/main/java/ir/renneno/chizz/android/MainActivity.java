@@ -26,7 +26,7 @@ public class MainActivity extends ReactActivity {
                     String pushData = "";
                     if (intent != null) {
                         Bundle bundle = intent.getExtras();
-                        Bundle appBundle = bundle != null ? (Bundle) bundle.get("notification") : null;
+                        Bundle appBundle = bundle != null ? bundle.getBundle("notification") : null;
                         if (appBundle != null) {
                             JSONObject pushJSONData = getPushData(appBundle.getString("data"));
                             if (pushJSONData != null) {

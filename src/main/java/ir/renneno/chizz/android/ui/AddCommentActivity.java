@@ -87,7 +87,7 @@ public class AddCommentActivity extends BaseActivity {
     int error = -1;
     if (TextUtils.isEmpty(body)) {
       error = R.string.bad_comment_empty;
-    } else if (body.length() > 500) {
+    } else if (body.length() > 160) {
       error = R.string.bad_comment_too_long;
     }
 

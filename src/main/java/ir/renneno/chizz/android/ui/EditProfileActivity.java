@@ -163,6 +163,8 @@ public class EditProfileActivity extends BaseActivity {
             bmp.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
         } catch (Exception e) {
+            dialog.dismiss();
+            Toaster.showError(R.string.crop_failed);
             return;
         }
         // Upload

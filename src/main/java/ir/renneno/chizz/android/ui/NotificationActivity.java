@@ -41,8 +41,7 @@ public class NotificationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notifications);
 
-        // Registered for the whole activity lifetime, so ClassEvents arrive even while it is
-        // paused.
+        // Registered until onDestroy, so ClassEvents arrive even while it is paused.
         EventBus.getDefault().register(this);
 
         ActionBarController actionBarController = getActionBarController();
@@ -97,6 +96,8 @@ public class NotificationActivity extends BaseActivity {
                     .beginTransaction()
                     .add(R.id.fragment_container, feedFragment)
                     .commit();
+        } else {
+            feedFragment = (ProfileFeedFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -105,6 +106,12 @@ public class NotificationActivity extends BaseActivity {
                 NotificationActivity.this.refreshFeed();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override

@@ -85,6 +85,8 @@ public class OAuthActivity extends BaseActivity {
         Intent resultIntent = new Intent();
         resultIntent.putExtra("SocialLoginActivity.EXTRA_AUTHORIZATION_TOKEN", errors);
 
+        // Told apart from a cancel (back), which is no failure.
+        setResult(RESULT_FIRST_USER, resultIntent);
         finish();
     }
 

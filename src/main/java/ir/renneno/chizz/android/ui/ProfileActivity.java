@@ -223,7 +223,8 @@ public class ProfileActivity extends BaseActivity
 
     @Override
     public boolean canChildScrollUp() {
-        return ViewCompat.canScrollVertically(getCurrentListView(), -1);
+        ListView listView = getCurrentListView();
+        return listView != null && ViewCompat.canScrollVertically(listView, -1);
     }
 
     private void initProfileHeader() {

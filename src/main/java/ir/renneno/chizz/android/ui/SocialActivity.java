@@ -99,7 +99,7 @@ public abstract class SocialActivity extends BaseActivity {
                         onLoginTokenReceived(data.getStringExtra("SocialLoginActivity.EXTRA_AUTHORIZATION_TOKEN"));
                     }
                     finishWithSuccess();
-                } else {
+                } else if (resultCode != RESULT_CANCELED) {
                     showLoginFailure();
                 }
                 break;

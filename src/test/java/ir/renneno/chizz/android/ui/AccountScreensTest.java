@@ -156,7 +156,9 @@ public class AccountScreensTest {
         web = (WebView) oauth.findViewById(R.id.web_view);
         shadowOf(web).getWebViewClient().onPageFinished(web, done + "unknown_email=x");
         assertTrue(oauth.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(oauth).getResultCode());
+        assertEquals(Activity.RESULT_FIRST_USER, shadowOf(oauth).getResultCode());
+        assertEquals(done + "unknown_email=x", shadowOf(oauth).getResultIntent()
+                .getStringExtra("SocialLoginActivity.EXTRA_AUTHORIZATION_TOKEN"));
     }
 
     @Test

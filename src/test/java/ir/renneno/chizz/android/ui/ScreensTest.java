@@ -1,11 +1,13 @@
 package ir.renneno.chizz.android.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -24,6 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest extends FeedsTestSupport {
@@ -35,18 +39,23 @@ public class ScreensTest extends FeedsTestSupport {
     @Test
     public void notificationsListAndMarkSeen() throws Exception {
         login("u1");
-        NotificationActivity activity = Robolectric.buildActivity(NotificationActivity.class).setup().get();
+        ActivityController<NotificationActivity> screen = Robolectric.buildActivity(NotificationActivity.class).setup();
+        NotificationActivity activity = screen.get();
         ListView list = activity.feedFragment.getListView();
         assertEquals("رضا نظر داد: عالیه!", text(row(list, 0), R.id.title));
         assertEquals("رضا پست شما را پسندید", text(row(list, 1), R.id.title));
         settle(() -> server.store().notifications.get(0).optBoolean("seen") && server.store().notifications.get(1).optBoolean("seen"));
         settle(() -> AppUtils.getPreferences(activity).getInt("unseen_notification", -1) == 0);
+        // Rotated: the old screen leaves the bus, the new one refreshes its restored feed.
+        screen.recreate().get().refreshFeed();
+        assertFalse(EventBus.getDefault().isRegistered(activity));
     }
 
     @Test
     public void profileShowsUserAndPostsAndReports() throws Exception {
         login("u2");
         Intent intent = new Intent(MainApplication.getInstance(), ProfileActivity.class).putExtra("profileActivity.user_id", "u1");
+        assertFalse(Robolectric.buildActivity(ProfileActivity.class, intent).create().get().canChildScrollUp());
         ProfileActivity activity = Robolectric.buildActivity(ProfileActivity.class, intent).setup().get();
         TextView fullName = (TextView) activity.findViewById(R.id.full_name);
         settle(() -> "سارا رضایی".contentEquals(fullName.getText()));
@@ -96,6 +105,11 @@ public class ScreensTest extends FeedsTestSupport {
         AddCommentActivity add = Robolectric.buildActivity(AddCommentActivity.class, reply).setup().get();
         EditText input = (EditText) add.findViewById(R.id.comment_edit_text);
         assertEquals("@reza: ", input.getText().toString());
+        input.append(new String(new char[154]).replace('\0', 'a'));
+        add.findViewById(R.id.send_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(add.getString(R.string.bad_comment_too_long), ShadowToast.getTextOfLatestToast());
+        input.setText("@reza: ");
         input.append("سلام");
         add.findViewById(R.id.send_button).performClick();
         settle(add::isFinishing);

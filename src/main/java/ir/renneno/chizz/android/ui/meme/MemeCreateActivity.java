@@ -27,8 +27,8 @@ import ir.renneno.chizz.android.ui.widgets.FontStyle;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.UUID;
 
 /**
@@ -106,7 +106,7 @@ public class MemeCreateActivity extends BaseActivity {
         textPaint.setTypeface(FontStyle.NORMAL.getTypeface());
     }
 
-    private Intent createPublishIntent() throws FileNotFoundException {
+    private Intent createPublishIntent() throws IOException {
         Intent intent = new Intent(this, PublishActivity.class);
         intent.putExtra("path", saveOutputToFile().getPath());
         intent.putExtra("type", "image");
@@ -130,13 +130,15 @@ public class MemeCreateActivity extends BaseActivity {
      * A random UUID name gives every publish its own file, so earlier outputs are never
      * overwritten.
      */
-    private File saveOutputToFile() throws FileNotFoundException {
+    private File saveOutputToFile() throws IOException {
         File file = new File(getCacheDir(), String.format("%s.png",
                 UUID.randomUUID()));
-        outputBitmap.compress(
-                Bitmap.CompressFormat.PNG,
-                100,
-                new FileOutputStream(file));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            outputBitmap.compress(
+                    Bitmap.CompressFormat.PNG,
+                    100,
+                    out);
+        }
         return file;
     }
 

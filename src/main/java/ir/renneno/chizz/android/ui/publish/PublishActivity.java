@@ -35,6 +35,7 @@ import ir.renneno.chizz.android.ui.widgets.FontEditText;
 import ir.renneno.chizz.android.ui.widgets.MaterialEditText;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Takes a caption and a watermark side, then uploads an image or video as multipart form data. A
@@ -58,7 +59,7 @@ public class PublishActivity extends BaseActivity {
 
     /**
      * Created in submit and used by upload and onEventMainThread. It is null while nothing is in
-     * progress.
+     * progress, and in a screen recreated while a conversion runs.
      */
     LoadingDialog progressDialog = null;
 
@@ -144,6 +145,10 @@ public class PublishActivity extends BaseActivity {
             MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
             mediaMetadataRetriever.setDataSource(convertParams.inputPath);
             Bitmap previewBitmap = mediaMetadataRetriever.getFrameAtTime(convertParams.startTime);
+            try {
+                mediaMetadataRetriever.release();
+            } catch (IOException ignored) {
+            }
             leftImage.setImageBitmap(previewBitmap);
             rightImage.setImageBitmap(previewBitmap);
         } else if ("image".equals(mediaType)) {
@@ -185,11 +190,13 @@ public class PublishActivity extends BaseActivity {
     }
 
     /**
-     * Precondition: progressDialog was created by submit, since its title is changed here.
+     * The dialog made by submit, if this screen has it, is retitled here.
      */
     private void upload() {
-        progressDialog.setTitle(new StringBuilder("در حال ارسال ").append(
-                "image".equals(mediaType) ? "عکس" : "ویدیو").toString());
+        if (progressDialog != null) {
+            progressDialog.setTitle(new StringBuilder("در حال ارسال ").append(
+                    "image".equals(mediaType) ? "عکس" : "ویدیو").toString());
+        }
 
         String caption = captionInput.getText().toString();
 
@@ -268,7 +275,9 @@ public class PublishActivity extends BaseActivity {
      */
     public void onEventMainThread(VideoConvertEvent event) {
         if (event.isFailed()) {
-            progressDialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             progressDialog = null;
             deleteVideoCache();
             new DialogBuilder(this)

@@ -214,6 +214,12 @@ public class PublishFlowTest {
         ((ViewPager) launcher.findViewById(R.id.pager)).setCurrentItem(1);
         assertEquals("clip", MainActivityTest.caption(FeedsTestSupport.row(MainActivityTest.feed(launcher), 0)));
 
+        // Rotated while converting: the new screen has no dialog and still uploads.
+        ActivityController<PublishActivity> rotated = publishing(intent, "clip").recreate();
+        new FileOutputStream(output).write(new byte[] {1, 2, 3});
+        EventBus.getDefault().post(new VideoConvertEvent(false));
+        await(rotated.get()::isFinishing);
+
         PublishActivity failing = publish(intent, "clip");
         new FileOutputStream(output).write(new byte[] {1, 2, 3});
         failing.findViewById(R.id.send_button).performClick();
