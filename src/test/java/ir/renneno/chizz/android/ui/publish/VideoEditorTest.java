@@ -1,7 +1,7 @@
 package ir.renneno.chizz.android.ui.publish;
 
+import static ir.renneno.chizz.android.ui.meme.MemeFlowTest.await;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,8 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
-
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoEditorTest {
@@ -78,11 +76,6 @@ public class VideoEditorTest {
                 .filter(t -> t.getName().startsWith("ExoPlayerImplInternal")).count();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) Thread.sleep(25);
-        assertTrue(done.getAsBoolean());
-    }
-
     /** The preview plays on tap, stops when the screen goes, plays again, and keeps one player. */
     @Test
     public void previewPlaysAgainAfterPauseWithOnePlayer() throws Exception {
@@ -94,19 +87,19 @@ public class VideoEditorTest {
         assertEquals(View.VISIBLE, play.getVisibility());
         video.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
         video.onSurfaceTextureAvailable(new SurfaceTexture(0), 100, 100);
-        waitFor(() -> players() == before + 1);
+        await(() -> players() == before + 1);
         video.onSingleTap();
         assertEquals(View.INVISIBLE, play.getVisibility());
         screen.pause().stop();
         assertEquals(View.VISIBLE, play.getVisibility());
-        waitFor(() -> players() == before);
+        await(() -> players() == before);
         screen.start().resume();
         video.onSingleTap();
         assertEquals(View.INVISIBLE, play.getVisibility());
         video.onSingleTap();
         video.onPlayerError(null);
         video.prepare(null, Uri.parse("https://example.org/v.mp4"));
-        waitFor(() -> players() == before);
+        await(() -> players() == before);
     }
 
     @Test
