@@ -19,7 +19,6 @@ import android.support.v4.content.FileProvider;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import okhttp3.Cache;
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -77,7 +76,7 @@ public class UpdateService extends IntentService
         connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // From Android 8 a notification shows only in a channel.
-        if (Build.VERSION.SDK_INT >= 26)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
             notificationManager.createNotificationChannel(new NotificationChannel("updater", getString(config.getAppNameRes()), NotificationManager.IMPORTANCE_DEFAULT));
         wifiLock = ((WifiManager) getSystemService(Context.WIFI_SERVICE))
                 .createWifiLock(WifiManager.WIFI_MODE_FULL_HIGH_PERF, "updater");
@@ -117,10 +116,10 @@ public class UpdateService extends IntentService
     }
 
     @Override
-    protected void onHandleIntent (Intent indent)
+    protected void onHandleIntent (Intent intent)
     {
-        if (config.isDebug()) Log.d("UpdateService", String.format("onHandleIntent: indent=%s", indent));
-        final String action = indent.getAction();
+        if (config.isDebug()) Log.d("UpdateService", String.format("onHandleIntent: intent=%s", intent));
+        final String action = intent.getAction();
         try
         {
             switch (UpdateAction.valueOf(action))
@@ -280,7 +279,7 @@ public class UpdateService extends IntentService
         builder.connectTimeout(1L, TimeUnit.MINUTES);
         builder.readTimeout(1L, TimeUnit.MINUTES);
         builder.writeTimeout(1L, TimeUnit.MINUTES);
-        builder.cache((Cache) null);
+        builder.cache(null);
         builder.addInterceptor(new ServerInterceptor());
         httpClient = builder.build();
     }

@@ -60,8 +60,7 @@ public class MainActivity extends ReactActivity {
      */
     private JSONObject getPushData(String data) {
         try {
-            JSONObject pushData = new JSONObject(data);
-            return pushData;
+            return new JSONObject(data);
         } catch (Exception e) {
             return null;
         }

@@ -10,7 +10,6 @@ import android.util.Log;
 
 import com.dieam.reactnativepushnotification.modules.RNPushNotificationHelper;
 import com.dieam.reactnativepushnotification.modules.RNPushNotificationJsDelivery;
-import com.dieam.reactnativepushnotification.modules.RNPushNotificationListenerService;
 import com.facebook.react.ReactInstanceManager;
 import com.facebook.react.bridge.ReactContext;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -31,26 +30,25 @@ public class MyGCMReceiver extends WakefulBroadcastReceiver {
       Log.e("SSjsadbjsd", "ssssssss");
     GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(context);
     String messageType = gcm.getMessageType(intent);
-    Bundle b = intent.getExtras();
-      for (String key : b.keySet()) {
+    Bundle extras = intent.getExtras();
+      for (String key : extras.keySet()) {
           Log.e("SSjsadbjsd", "ssssssss/ " + key);
       }
       Bundle data = new Bundle();
 
       // Maps the GCM "message" and "title" extras to the "body" and "title" keys the push library
       // reads.
-      JSONObject object = new JSONObject();
+      JSONObject notification = new JSONObject();
       try {
-          object.put("body", b.getString("message"));
-          object.put("title", b.getString("title"));
+          notification.put("body", extras.getString("message"));
+          notification.put("title", extras.getString("title"));
       } catch (JSONException e) {
           e.printStackTrace();
       }
-      data.putString("notification", object.toString());
+      data.putString("notification", notification.toString());
       // Copied after "notification" is set, so a sender extra with the same key overrides the
       // built JSON.
-      data.putAll(b);
-      RNPushNotificationListenerService notificationListenerService = new RNPushNotificationListenerService();
+      data.putAll(extras);
       handleRemotePushNotification(context, data);
 
   }

@@ -34,7 +34,7 @@ public class AdView extends LinearLayout {
 	 */
 	private static LruCache<String, AdResult> adCache = new LruCache<>(16);
 
-	private final Runnable showRunnable = new UpdateInfo(this);
+	private final Runnable showRunnable = new ShowAdRunnable(this);
 
 	Handler handler;
 
@@ -44,7 +44,7 @@ public class AdView extends LinearLayout {
 
 	ViewGroup adContainer;
 
-	UpdateAction dismissListener;
+	AdDismissListener dismissListener;
 
 	private AsyncTask<AdParams, Void, AdResult> loadTask;
 
@@ -67,13 +67,13 @@ public class AdView extends LinearLayout {
 		reset();
 	}
 
-	public void setAd(final String adType, final String adTag) {
+	public void setAd(final String adUrl, final String adTag) {
 		// Reloads only when the URL or tag changes, so repeating the same call keeps the current
 		// ad.
-		if(!AppUtils.areEqual(adUrl, adType)
+		if(!AppUtils.areEqual(this.adUrl, adUrl)
 				|| !AppUtils.areEqual(this.adTag, adTag)) {
 			reset();
-			adUrl = adType;
+			this.adUrl = adUrl;
 			this.adTag = adTag;
 			try {
 				loadAd();
@@ -102,7 +102,7 @@ public class AdView extends LinearLayout {
 
 		final AdParams adParams = new AdParams(adUrl);
 
-		adContainer = Resources.createAdContainer(
+		adContainer = AdContainerFactory.createAdContainer(
 				getContext(),
 				Integer.parseInt(adParams.get("width")),
 				Integer.parseInt(adParams.get("height")),
@@ -112,7 +112,7 @@ public class AdView extends LinearLayout {
 
 		final ViewGroup.LayoutParams params = getLayoutParams();
 		// Sets the height up front so the layout does not jump when the image arrives.
-		params.height = Resources.measureHeight(adContainer);
+		params.height = AdContainerFactory.measureHeight(adContainer);
 		setLayoutParams(params);
 
 		final AdResult adResult = adCache.get(getAdKey());
@@ -120,7 +120,7 @@ public class AdView extends LinearLayout {
 			bindAd(adResult);
 		} else {
 			final OkHttpClient client = AppUtils.getHttpClient(getContext());
-			loadTask = new UpdateAvailableNotifier(this, client);
+			loadTask = new AdLoadTask(this, client);
 			loadTask.executeOnExecutor(executor, adParams);
 		}
 	}
@@ -135,10 +135,10 @@ public class AdView extends LinearLayout {
 			// Cached before display, so a later setAd with the same URL and tag skips the network.
 			adCache.put(getAdKey(), adResult);
 			final SimpleDraweeView imageSimpleDraweeView = (SimpleDraweeView) adContainer.findViewById(R.id.ad_image);
-			imageSimpleDraweeView.setController(((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) ((com.facebook.drawee.backends.pipeline.PipelineDraweeControllerBuilder) com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
+			imageSimpleDraweeView.setController(com.facebook.drawee.backends.pipeline.Fresco.newDraweeControllerBuilder()
 					.setUri(adResult.getImageUrl())
-					.setTapToRetryEnabled(true))
-					.setAutoPlayAnimations(true))
+					.setTapToRetryEnabled(true)
+					.setAutoPlayAnimations(true)
 					.build());
 			adContainer.setOnClickListener(new AdClickListener(this, adResult));
 			addView(adContainer);
@@ -148,11 +148,11 @@ public class AdView extends LinearLayout {
 	private void showMagnetAd() {
 		setVisibility(VISIBLE);
 
-		adContainer = Resources.createAdContainer(getContext(), 1200, 627, dismissListener);
+		adContainer = AdContainerFactory.createAdContainer(getContext(), 1200, 627, dismissListener);
 		adContainer.setTag(adTag);
 
 		final ViewGroup.LayoutParams params = getLayoutParams();
-		params.height = Resources.measureHeight(adContainer);
+		params.height = AdContainerFactory.measureHeight(adContainer);
 		setLayoutParams(params);
 
 		// The delayed show is cancelled by reset(), so a detach or a new ad within the second
@@ -195,7 +195,7 @@ public class AdView extends LinearLayout {
 		addView(progressBar);
 	}
 
-	public void setOnDismissListener(final UpdateAction onDismissListener) {
+	public void setOnDismissListener(final AdDismissListener onDismissListener) {
 		this.dismissListener = onDismissListener;
 	}
 }

@@ -126,18 +126,18 @@ public class AnalyticsService extends IntentService {
      * Storing before sending keeps the event if the send fails. The flush also retries any older
      * stored events.
      */
-    private void saveEvent(JSONObject object) {
-        this.eventDao.insert(new AnalyticsEvent(new Random().nextLong(), object.toString()));
+    private void saveEvent(JSONObject event) {
+        this.eventDao.insert(new AnalyticsEvent(new Random().nextLong(), event.toString()));
         flushEvents();
     }
 
-    private void addAuthentication(JSONObject object) {
+    private void addAuthentication(JSONObject payload) {
         try {
             // Logged-in users are identified by token and everyone else by user_id.
             if (SessionManager.isLoggedIn(context))
-                object.put("token", SessionManager.getToken(context));
+                payload.put("token", SessionManager.getToken(context));
             else
-                object.put("user_id", SessionManager.getUserId(context));
+                payload.put("user_id", SessionManager.getUserId(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -2,12 +2,12 @@ package ir.renneno.chizz.android.ui.view;
 
 import android.view.View;
 
-import ir.renneno.chizz.android.ads.UpdateAction;
+import ir.renneno.chizz.android.ads.AdDismissListener;
 
 /**
  * The user closed the post's ad: the ad and its divider go.
  */
-class DismissListener implements UpdateAction {
+class DismissListener implements AdDismissListener {
     private final PostView view;
 
     DismissListener(PostView view) {

@@ -3,6 +3,6 @@ package ir.renneno.chizz.android.ads;
 /**
  * Told when the user closes an ad.
  */
-public interface UpdateAction {
+public interface AdDismissListener {
     void onDismiss();
 }

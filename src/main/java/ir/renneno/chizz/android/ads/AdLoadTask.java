@@ -13,11 +13,11 @@ import org.json.JSONObject;
  * Loads a saba vision ad from the ad server and hands it to the AdView. The answer is
  * {image, link, title}; a failure gives no ad.
  */
-class UpdateAvailableNotifier extends AsyncTask<AdParams, Void, AdResult> {
+class AdLoadTask extends AsyncTask<AdParams, Void, AdResult> {
     private final AdView adView;
     private final OkHttpClient client;
 
-    UpdateAvailableNotifier(AdView adView, OkHttpClient client) {
+    AdLoadTask(AdView adView, OkHttpClient client) {
         this.adView = adView;
         this.client = client;
     }

@@ -10,11 +10,11 @@ import ir.renneno.chizz.android.R;
 /**
  * Makes the ad card: title, image at the ad's aspect, and a close control.
  */
-final class Resources {
-    private Resources() {
+final class AdContainerFactory {
+    private AdContainerFactory() {
     }
 
-    static ViewGroup createAdContainer(Context context, int width, int height, final UpdateAction onDismiss) {
+    static ViewGroup createAdContainer(Context context, int width, int height, final AdDismissListener onDismiss) {
         ViewGroup container = (ViewGroup) LayoutInflater.from(context).inflate(R.layout.view_ad, null);
         ((AdImageView) container.findViewById(R.id.ad_image)).setAspectSize(width, height);
         container.findViewById(R.id.ad_close).setOnClickListener(new View.OnClickListener() {

@@ -3,10 +3,10 @@ package ir.renneno.chizz.android.ads;
 /**
  * Shows a magnet ad's container, a second after AdView made it.
  */
-class UpdateInfo implements Runnable {
+class ShowAdRunnable implements Runnable {
     private final AdView adView;
 
-    UpdateInfo(AdView adView) {
+    ShowAdRunnable(AdView adView) {
         this.adView = adView;
     }
 
