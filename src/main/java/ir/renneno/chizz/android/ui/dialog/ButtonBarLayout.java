@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.StyleableAttrs;
 
 /**
  * Dialog button row that switches to a vertical stack when the buttons do not fit side by side.
@@ -22,8 +21,8 @@ public class ButtonBarLayout extends LinearLayout {
     public ButtonBarLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.ButtonBarLayout);
-        allowStacking = a.getBoolean(0, false);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ButtonBarLayout);
+        allowStacking = a.getBoolean(R.styleable.ButtonBarLayout_allowStacking, false);
         a.recycle();
     }
 

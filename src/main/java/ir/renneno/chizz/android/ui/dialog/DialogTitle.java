@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.text.Layout;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import ir.renneno.chizz.android.ui.widgets.FontTextView;
 
@@ -35,11 +36,11 @@ public class DialogTitle extends FontTextView {
                 setSingleLine(false);
                 setMaxLines(2);
                 TypedArray a = getContext().obtainStyledAttributes(null, android.support.v7.appcompat.R.styleable.TextAppearance, android.R.attr.textAppearanceMedium, android.R.style.TextAppearance_Medium);
-                int textSize = a.getDimensionPixelSize(0, 0);
+                int textSize = a.getDimensionPixelSize(android.support.v7.appcompat.R.styleable.TextAppearance_android_textSize, 0);
                 if (textSize != 0) {
-                    // Unit 0 is pixels, matching getDimensionPixelSize. A result of 0 means the
+                    // The unit is pixels, matching getDimensionPixelSize. A result of 0 means the
                     // attribute is absent, so the current size is kept.
-                    setTextSize(0, (float) textSize);
+                    setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
                 }
                 a.recycle();
                 // Measured again because the line count and text size changed after the first

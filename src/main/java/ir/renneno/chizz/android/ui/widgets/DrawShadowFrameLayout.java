@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.util.Property;
 import android.widget.FrameLayout;
 
-import ir.renneno.chizz.android.StyleableAttrs;
+import ir.renneno.chizz.android.R;
 
 /**
  * FrameLayout that draws an optional shadow drawable on top of its children, from shadowTopOffset
@@ -32,11 +32,9 @@ public class DrawShadowFrameLayout extends FrameLayout {
     public DrawShadowFrameLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Attribute index 0 is the shadow drawable. Index 1 sets whether the shadow starts
-        // enabled, default true.
-        final TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.DrawShadowFrameLayout, 0, 0);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.DrawShadowFrameLayout, 0, 0);
 
-        shadowDrawable = a.getDrawable(0);
+        shadowDrawable = a.getDrawable(R.styleable.DrawShadowFrameLayout_shadowDrawable);
         if (shadowDrawable != null) {
             // With the callback set, invalidations from the drawable redraw this view.
             shadowDrawable.setCallback(this);
@@ -45,7 +43,7 @@ public class DrawShadowFrameLayout extends FrameLayout {
             }
         }
 
-        shadowEnabled = a.getBoolean(1, true);
+        shadowEnabled = a.getBoolean(R.styleable.DrawShadowFrameLayout_shadowVisible, true);
 
         // The view skips its own drawing when there is no shadow to paint.
         setWillNotDraw(!shadowEnabled || shadowDrawable == null);

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import ir.renneno.chizz.android.StyleableAttrs;
+import ir.renneno.chizz.android.R;
 
 /**
  * Sets the typeface of the Font* views from their typefaceStyle attribute (FontStyle.NORMAL when
@@ -16,8 +16,8 @@ final class FontLoader {
     }
 
     static void applyFont(TextView view, Context context, AttributeSet attrs) {
-        TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.FontView);
-        FontStyle style = FontStyle.values()[a.getInt(0, FontStyle.NORMAL.ordinal())];
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.FontView);
+        FontStyle style = FontStyle.values()[a.getInt(R.styleable.FontView_typefaceStyle, FontStyle.NORMAL.ordinal())];
         a.recycle();
         view.setTypeface(style.getTypeface());
     }

@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import ir.renneno.chizz.android.R;
-import ir.renneno.chizz.android.StyleableAttrs;
 
 /**
  * Vertical layout inflated from view_material_edittext: a label, a FontEditText and a bottom line.
@@ -43,10 +42,9 @@ public class MaterialEditText extends LinearLayout {
         textView = (FontTextView)findViewById(R.id.label);
 		bottomLine = findViewById(R.id.bottom_line);
 
-		// Attribute index 1 is the label text. Index 0 is the input type, default TYPE_CLASS_TEXT.
-		TypedArray a = context.obtainStyledAttributes(attrs, StyleableAttrs.MaterialEditText, 0, 0);
-		final String label = a.getString(1);
-		final int inputType = a.getInt(0, InputType.TYPE_CLASS_TEXT);
+		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.MaterialEditText, 0, 0);
+		final String label = a.getString(R.styleable.MaterialEditText_label);
+		final int inputType = a.getInt(R.styleable.MaterialEditText_android_inputType, InputType.TYPE_CLASS_TEXT);
 		textView.setText(label);
 		editText.setInputType(inputType);
 		a.recycle();

@@ -9,7 +9,7 @@ import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import ir.renneno.chizz.android.StyleableAttrs;
+import ir.renneno.chizz.android.R;
 
 /**
  * Scroll view that paints one scrim drawable over the window insets it receives. The scrim stays
@@ -37,9 +37,9 @@ public class ScrimInsetsScrollView extends ScrollView {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyleAttr) {
-        TypedArray attributeArray = context.obtainStyledAttributes(attrs, StyleableAttrs.ScrimInsetsView, defStyleAttr, 0);
+        TypedArray attributeArray = context.obtainStyledAttributes(attrs, R.styleable.ScrimInsetsView, defStyleAttr, 0);
         if (attributeArray != null) {
-            scrimDrawable = attributeArray.getDrawable(0);
+            scrimDrawable = attributeArray.getDrawable(R.styleable.ScrimInsetsView_insetForeground);
             attributeArray.recycle();
             // Nothing is drawn until insets arrive. fitSystemWindows turns drawing on only when a
             // scrim drawable exists.
@@ -66,7 +66,7 @@ public class ScrimInsetsScrollView extends ScrollView {
         if (this.insets != null && this.scrimDrawable != null) {
             int count = canvas.save();
             // Undoes the scroll offset so the scrims stay pinned to the viewport.
-            canvas.translate((float) this.getScrollX(), (float) this.getScrollY());
+            canvas.translate(this.getScrollX(), this.getScrollY());
             // The top and bottom strips span the full width. The side strips run only between
             // them, so corners are painted once. For a 1080x1920 view with top 72 and bottom 144,
             // the sides cover y 72 to 1776.
