@@ -32,7 +32,7 @@ import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.sharing.ShareActivity;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.PopupMenuBuilder;
-import ir.renneno.chizz.android.ui.widgets.PostBindable;
+import ir.renneno.chizz.android.ui.widgets.VideoPlaybackListener;
 import ir.renneno.chizz.android.ui.widgets.VideoView;
 import ir.renneno.chizz.android.util.ApiClient;
 import ir.renneno.chizz.android.util.AppUtils;
@@ -48,7 +48,7 @@ import org.json.JSONObject;
  * Feed item for one Post: video, caption, counts, ad and action buttons. It receives EventBus
  * events only while attached to a window.
  */
-public class PostView extends ItemView<Post> implements PostBindable {
+public class PostView extends ItemView<Post> implements VideoPlaybackListener {
     private final TextView commentCount;
     private final TextView label;
     private final TextView caption;
@@ -150,7 +150,7 @@ public class PostView extends ItemView<Post> implements PostBindable {
     @Override
     public void setNextItem(Post item) {
         super.setNextItem(item);
-        // Kept so onViewClicked can prefetch the following post.
+        // Kept so onPlaybackStart can prefetch the following post.
         this.nextItem = item;
     }
 
@@ -393,7 +393,7 @@ public class PostView extends ItemView<Post> implements PostBindable {
     }
 
     @Override
-    public void onViewClicked() {
+    public void onPlaybackStart() {
         Tracker.trackView(getPostId());
         if (nextItem != null) {
             nextItem.prefetch(getContext());

@@ -21,8 +21,8 @@ public class IntervalSelectorView extends View {
 
     private int viewWidth;
 	private int viewHeight;
-    private Paint accentPaint;
-	private Paint trackPaint;
+    private Paint barPaint;
+	private Paint selectionPaint;
 
     private float intervalLength;
     private float intervalStart;
@@ -58,11 +58,11 @@ public class IntervalSelectorView extends View {
     }
 
     private void initPaints(Context context) {
-        accentPaint = new Paint();
-        accentPaint.setColor(0xffe4e4e4);
+        barPaint = new Paint();
+        barPaint.setColor(0xffe4e4e4);
 
-        trackPaint = new Paint();
-        trackPaint.setColor(0xff9f9f9f);
+        selectionPaint = new Paint();
+        selectionPaint.setColor(0xff9f9f9f);
     }
 
     // --Accessors---------------------------------------------------------------------------------
@@ -182,8 +182,8 @@ public class IntervalSelectorView extends View {
     protected void onDraw(Canvas canvas) {
         computeBounds();
 
-        canvas.drawRect(barLeft, barTop, barRight, barBottom, accentPaint);
-        canvas.drawRect(selectionStartX, barTop, selectionEndX, barBottom, trackPaint);
+        canvas.drawRect(barLeft, barTop, barRight, barBottom, barPaint);
+        canvas.drawRect(selectionStartX, barTop, selectionEndX, barBottom, selectionPaint);
     }
 
     @Override

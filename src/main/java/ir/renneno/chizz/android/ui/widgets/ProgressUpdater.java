@@ -17,8 +17,8 @@ class ProgressUpdater implements Runnable {
     public void run() {
         ExoPlayer player = view.player;
         if (player == null) return;
-        if (player.getCurrentPosition() >= view.durationMs) {
-            player.seekTo(Math.max(view.positionMs, 0L));
+        if (player.getCurrentPosition() >= view.endMs) {
+            player.seekTo(Math.max(view.startMs, 0L));
         }
         view.handler.postDelayed(this, 50);
     }

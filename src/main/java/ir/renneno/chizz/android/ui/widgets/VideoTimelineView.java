@@ -91,23 +91,23 @@ public class VideoTimelineView extends View {
             float x = ev.getX();
             float y = ev.getY();
             int width = this.getMeasuredWidth();
-            int selectionA = (int) ((float) this.getTimelineWidth() * this.leftFraction) + this.getLeftRightMargin();
-            int selectionB = (int) ((float) this.getTimelineWidth() * this.rightFraction) + this.getLeftRightMargin();
+            int leftHandleX = (int) (this.getTimelineWidth() * this.leftFraction) + this.getLeftRightMargin();
+            int rightHandleX = (int) (this.getTimelineWidth() * this.rightFraction) + this.getLeftRightMargin();
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {
                 // Each handle is grabbable within half its width plus 4dp on either side. The left
                 // handle is checked first, so it wins where the two areas overlap.
                 int grabAreaMargin = this.handleWidth / 2 + DimensUtils.dp(4.0F);
-                if (((float) (selectionA - grabAreaMargin) <= x) && (x <= (float) (selectionA + grabAreaMargin)) && (y >= 0.0F) && (y <= (float) this.getMeasuredHeight())) {
+                if ((leftHandleX - grabAreaMargin <= x) && (x <= leftHandleX + grabAreaMargin) && (y >= 0.0F) && (y <= this.getMeasuredHeight())) {
                     this.draggingLeft = true;
                     // Keeps the finger's distance from the handle centre so the handle does not
                     // jump on the first move.
-                    this.dragOffset = (int) (x - (float) selectionA);
+                    this.dragOffset = (int) (x - leftHandleX);
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                     this.invalidate();
                     processed = true;
-                } else if (((float) (selectionB - grabAreaMargin) <= x) && (x <= (float) (grabAreaMargin + selectionB)) && (y >= 0.0F) && (y <= (float) this.getMeasuredHeight())) {
+                } else if ((rightHandleX - grabAreaMargin <= x) && (x <= grabAreaMargin + rightHandleX) && (y >= 0.0F) && (y <= this.getMeasuredHeight())) {
                     this.draggingRight = true;
-                    this.dragOffset = (int) (x - (float) selectionB);
+                    this.dragOffset = (int) (x - rightHandleX);
                     this.getParent().requestDisallowInterceptTouchEvent(true);
                     this.invalidate();
                     processed = true;
@@ -127,8 +127,8 @@ public class VideoTimelineView extends View {
                     // right handle. handleWidth is set in onDraw and is 0 before the first draw.
                     if (newX < this.getLeftRightMargin()) {
                         newX = this.getLeftRightMargin();
-                    } else if (newX > selectionB - this.handleWidth) {
-                        newX = selectionB - this.handleWidth;
+                    } else if (newX > rightHandleX - this.handleWidth) {
+                        newX = rightHandleX - this.handleWidth;
                     }
                     this.leftFraction = (float) (newX - this.getLeftRightMargin()) / (float) this.getTimelineWidth();
                     this.notifySelectionChanged();
@@ -138,8 +138,8 @@ public class VideoTimelineView extends View {
                     int newX = (int) (x - this.dragOffset);
                     // The right handle stays at least one handleWidth after the left one and
                     // inside the right margin.
-                    if (newX < selectionA + this.handleWidth) {
-                        newX = selectionA + this.handleWidth;
+                    if (newX < leftHandleX + this.handleWidth) {
+                        newX = leftHandleX + this.handleWidth;
                     } else if (newX > width - this.getLeftRightMargin()) {
                         newX = width - this.getLeftRightMargin();
                     }
@@ -157,8 +157,8 @@ public class VideoTimelineView extends View {
         if (this.selectionListener != null) {
             // Selection in ms. With duration 60000, windowStart 0.5, windowLength 0.25 and
             // fractions 0.3 and 0.7, this reports 34500 and 40500.
-            long newLeft = (long) ((float) this.videoDurationMs * (this.windowStart + this.leftFraction * this.windowLength));
-            long newRight = (long) ((float) this.videoDurationMs * (this.windowStart + this.rightFraction * this.windowLength));
+            long newLeft = (long) (this.videoDurationMs * (this.windowStart + this.leftFraction * this.windowLength));
+            long newRight = (long) (this.videoDurationMs * (this.windowStart + this.rightFraction * this.windowLength));
             this.selectionListener.onSelectionChanged(newLeft, newRight);
         }
 
@@ -168,10 +168,10 @@ public class VideoTimelineView extends View {
         this.retriever = new MediaMetadataRetriever();
         try {
             this.retriever.setDataSource(path);
-            String d = this.retriever.extractMetadata(9);
+            String duration = this.retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             // On any failure the error is only logged and videoDurationMs keeps its old value, 0
             // on a fresh view.
-            this.videoDurationMs = Long.parseLong(d);
+            this.videoDurationMs = Long.parseLong(duration);
         } catch (Exception e) {
             Log.e("tmessages", e.toString());
         }
@@ -193,8 +193,8 @@ public class VideoTimelineView extends View {
                 this.frameHeight = DimensUtils.dp(65.0F);
                 this.frameCount = width / this.frameHeight;
                 this.frameWidth = (int) Math.ceil((float) width / (float) this.frameCount);
-                this.startTimeMs = (long) ((float) this.videoDurationMs * this.windowStart);
-                this.frameStepMs = (long) ((float) this.videoDurationMs * this.windowLength / (float) this.frameCount);
+                this.startTimeMs = (long) (this.videoDurationMs * this.windowStart);
+                this.frameStepMs = (long) (this.videoDurationMs * this.windowLength / this.frameCount);
             }
             this.frameTask = new FrameLoadTask(this);
             this.frameTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, index, null, null);
@@ -232,8 +232,8 @@ public class VideoTimelineView extends View {
         this.handleHeight = this.handleDrawable.getIntrinsicHeight();
         int width = this.getMeasuredWidth();
         int height = this.getMeasuredHeight();
-        int selectionA = (int) ((float) this.getTimelineWidth() * this.leftFraction) + this.getLeftRightMargin();
-        int selectionB = (int) ((float) this.getTimelineWidth() * this.rightFraction) + this.getLeftRightMargin();
+        int leftHandleX = (int) (this.getTimelineWidth() * this.leftFraction) + this.getLeftRightMargin();
+        int rightHandleX = (int) (this.getTimelineWidth() * this.rightFraction) + this.getLeftRightMargin();
         int top = (height - this.frameHeight) / 2;
         int bottom = height - top;
         canvas.save();
@@ -245,7 +245,7 @@ public class VideoTimelineView extends View {
 
             for (Bitmap b : this.frames) {
                 if (b != null) {
-                    canvas.drawBitmap(b, (float) (this.frameWidth * i + this.getLeftRightMargin()), (float) top, null);
+                    canvas.drawBitmap(b, this.frameWidth * i + this.getLeftRightMargin(), top, null);
                 }
                 ++i;
             }
@@ -253,13 +253,13 @@ public class VideoTimelineView extends View {
             this.loadFrames(0);
         }
         // Dims the parts outside the selection, clipped to the thumbnail strip.
-        canvas.drawRect(0.0F, top, selectionA, bottom, this.paint);
-        canvas.drawRect(selectionB, top, width, bottom, this.paint);
+        canvas.drawRect(0.0F, top, leftHandleX, bottom, this.paint);
+        canvas.drawRect(rightHandleX, top, width, bottom, this.paint);
         canvas.restore();
         // Handles are centred on the selection edges and on the vertical middle.
-        this.handleDrawable.setBounds(selectionA - this.handleWidth / 2, height / 2 - this.handleHeight / 2, selectionA + this.handleWidth / 2, height / 2 + this.handleHeight / 2);
+        this.handleDrawable.setBounds(leftHandleX - this.handleWidth / 2, height / 2 - this.handleHeight / 2, leftHandleX + this.handleWidth / 2, height / 2 + this.handleHeight / 2);
         this.handleDrawable.draw(canvas);
-        this.handleDrawable.setBounds(selectionB - this.handleWidth / 2, height / 2 - this.handleHeight / 2, selectionB + this.handleWidth / 2, height / 2 + this.handleHeight / 2);
+        this.handleDrawable.setBounds(rightHandleX - this.handleWidth / 2, height / 2 - this.handleHeight / 2, rightHandleX + this.handleWidth / 2, height / 2 + this.handleHeight / 2);
         this.handleDrawable.draw(canvas);
     }
 
@@ -302,8 +302,8 @@ public class VideoTimelineView extends View {
          */
         public SavedState(Parcel in) {
             super(in);
-            this.savedLeft = (Float) in.readValue((ClassLoader) null);
-            this.savedRight = (Float) in.readValue((ClassLoader) null);
+            this.savedLeft = (Float) in.readValue(null);
+            this.savedRight = (Float) in.readValue(null);
         }
 
         public SavedState(Parcelable in) {
@@ -313,8 +313,8 @@ public class VideoTimelineView extends View {
 
         public void writeToParcel(Parcel dest, int flags) {
             super.writeToParcel(dest, flags);
-            dest.writeValue(Float.valueOf(this.savedLeft));
-            dest.writeValue(Float.valueOf(this.savedRight));
+            dest.writeValue(this.savedLeft);
+            dest.writeValue(this.savedRight);
         }
     }
 }

@@ -4,6 +4,7 @@ import android.animation.AnimatorInflater;
 import android.animation.AnimatorSet;
 import android.content.Context;
 import android.graphics.SurfaceTexture;
+import android.media.MediaCodec;
 import android.net.Uri;
 import android.os.Handler;
 import android.util.AttributeSet;
@@ -64,21 +65,21 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     private File contentFile;
     private Uri contentUri = null;
     private boolean fadePending = false;
-    long positionMs;
-    long durationMs;
+    long startMs;
+    long endMs;
     private Runnable progressUpdater = new ProgressUpdater(this);
     private boolean awake = false;
     private static int awakeCount = 0;
     private BaseActivity activity;
     private DoubleTapListener doubleTapListener;
-    private PostBindable playbackListener = null;
+    private VideoPlaybackListener playbackListener = null;
 
     public void setOnDoubleTapListener(DoubleTapListener listener) {
         this.doubleTapListener = listener;
     }
 
     public VideoView(Context context) {
-        this(context, (AttributeSet) null);
+        this(context, null);
     }
 
     public VideoView(Context context, AttributeSet attrs) {
@@ -92,16 +93,16 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         this.thumbnail.setBackgroundColor(-2236963);
         this.thumbnail.setScaleType(ImageView.ScaleType.FIT_XY);
         // Add order sets stacking, so the texture sits above the thumbnail.
-        this.addView(this.thumbnail, new LayoutParams(-1, -1));
+        this.addView(this.thumbnail, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.textureView = new TextureView(context);
-        this.addView(this.textureView, new LayoutParams(-1, -1));
+        this.addView(this.textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         this.gestureDetector = new GestureHelper(context, this);
         // Order matters. createAnimators needs the inflated views, and setState reads
         // dotsAnimator.
         this.inflateViews();
         this.createAnimators();
         this.setState(PlaybackState.IDLE);
-        // Defaults mean no range. Every seek clamps positionMs at 0 because it may be
+        // Defaults mean no range. Every seek clamps startMs at 0 because it may be
         // Long.MIN_VALUE.
         this.setTimeRange(Long.MIN_VALUE, Long.MAX_VALUE);
     }
@@ -155,14 +156,14 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     }
 
-    public void setTimeRange(long startMs, long durationMs) {
+    public void setTimeRange(long startMs, long endMs) {
         // Falls through. A playing view is stopped before the new range is stored.
         switch (this.state) {
             case PLAYING:
                 this.stopPlayback();
             default:
-                this.positionMs = startMs;
-                this.durationMs = durationMs;
+                this.startMs = startMs;
+                this.endMs = endMs;
                 if (this.player != null) {
                     this.player.seekTo(Math.max(startMs, 0L));
                 }
@@ -222,8 +223,8 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         View left = this.dotsView.findViewById(R.id.left_dot);
         View middle = this.dotsView.findViewById(R.id.middle_dot);
         View right = this.dotsView.findViewById(R.id.right_dot);
-        AnimatorSet playIn = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.anim_play_icon_scale_to_zero);
-        playIn.setTarget(this.playIcon);
+        AnimatorSet playIconShrink = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.anim_play_icon_scale_to_zero);
+        playIconShrink.setTarget(this.playIcon);
         AnimatorSet middleDance = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.anim_middle_dot_dance);
         middleDance.setTarget(middle);
         AnimatorSet middleInitial = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.anim_middle_dot_initial);
@@ -236,7 +237,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         leftDance.setTarget(left);
         AnimatorSet leftInitial = (AnimatorSet) AnimatorInflater.loadAnimator(this.context, R.animator.anim_side_dot_initial);
         leftInitial.setTarget(left);
-        playIn.addListener(new PlayIconAnimatorListener(this));
+        playIconShrink.addListener(new PlayIconAnimatorListener(this));
         middleInitial.addListener(new MiddleDotInitialListener(this, middleInitial));
         middleDance.addListener(new MiddleDotDanceListener(this, rightDance, leftDance, middleDance));
         AnimatorSet danceSet = new AnimatorSet();
@@ -246,7 +247,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         this.dotsAnimator = new AnimatorSet();
         this.dotsAnimator.addListener(new DotsAnimatorListener(this));
         // The play icon shrinks, then the dots appear, then the middle dot dances.
-        this.dotsAnimator.playSequentially(playIn, initialTransition, middleDance);
+        this.dotsAnimator.playSequentially(playIconShrink, initialTransition, middleDance);
     }
 
     protected void onAttachedToWindow() {
@@ -314,7 +315,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     }
 
     private static VideoView getActiveVideoView() {
-        return activeView == null ? null : (VideoView) activeView.get();
+        return activeView == null ? null : activeView.get();
     }
 
     private static void stopActiveView() {
@@ -375,7 +376,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         DefaultAllocator allocator = new DefaultAllocator(65536);
         DefaultUriDataSource dataSource = new DefaultUriDataSource(this.getContext(), Util.getUserAgent(this.getContext(), "instator"));
         ExtractorSampleSource sampleSource = new ExtractorSampleSource(uri, dataSource, allocator, 16777216);
-        this.trackRenderer = new MediaCodecVideoTrackRenderer(this.getContext(), sampleSource, 1, 5000L);
+        this.trackRenderer = new MediaCodecVideoTrackRenderer(this.getContext(), sampleSource, MediaCodec.VIDEO_SCALING_MODE_SCALE_TO_FIT, 5000L);
         MediaCodecAudioTrackRenderer audioRenderer = new MediaCodecAudioTrackRenderer(sampleSource);
         return new TrackRenderer[]{this.trackRenderer, audioRenderer};
     }
@@ -389,7 +390,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             if (!this.hasLocalFile()) {
                 this.setState(PlaybackState.PLAYING);
                 if (this.playbackListener != null) {
-                    this.playbackListener.onViewClicked();
+                    this.playbackListener.onPlaybackStart();
                 }
 
                 // The texture stays hidden until the first frame arrives in
@@ -404,7 +405,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
             TrackRenderer[] renderers = this.createRenderers(uri);
             this.setSurface(this.surface, false);
             this.player.prepare(renderers);
-            this.player.seekTo(Math.max(this.positionMs, 0L));
+            this.player.seekTo(Math.max(this.startMs, 0L));
             // A local file is set up here but started only by startPlayback.
             if (!this.hasLocalFile()) {
                 this.player.setPlayWhenReady(true);
@@ -416,9 +417,9 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
     private void setSurface(Surface surface, boolean blocking) {
         if (this.trackRenderer != null) {
             if (blocking) {
-                this.player.blockingSendMessage(this.trackRenderer, 1, surface);
+                this.player.blockingSendMessage(this.trackRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
             } else {
-                this.player.sendMessage(this.trackRenderer, 1, surface);
+                this.player.sendMessage(this.trackRenderer, MediaCodecVideoTrackRenderer.MSG_SET_SURFACE, surface);
             }
         }
 
@@ -448,9 +449,9 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        // On state 5 the player is given positionMs again, clamped at zero.
+        // On state 5 the player is given startMs again, clamped at zero.
         if (playbackState == 5) {
-            this.player.seekTo(Math.max(this.positionMs, 0L));
+            this.player.seekTo(Math.max(this.startMs, 0L));
         }
 
     }
@@ -482,7 +483,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         this.stopPlayback();
     }
 
-    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureAvailable(SurfaceTexture surfaceTexture, int width, int height) {
         // With a local file, playback setup waits for this surface.
         this.surface = new Surface(surfaceTexture);
         if (this.hasLocalFile()) {
@@ -490,7 +491,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
         }
     }
 
-    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int i, int i1) {
+    public void onSurfaceTextureSizeChanged(SurfaceTexture surfaceTexture, int width, int height) {
     }
 
     public boolean onSurfaceTextureDestroyed(SurfaceTexture surfaceTexture) {
@@ -529,7 +530,7 @@ public class VideoView extends FrameLayout implements TextureView.SurfaceTexture
 
     }
 
-    public void setVideoPlaybackListener(PostBindable bindable) {
-        this.playbackListener = bindable;
+    public void setVideoPlaybackListener(VideoPlaybackListener listener) {
+        this.playbackListener = listener;
     }
 }

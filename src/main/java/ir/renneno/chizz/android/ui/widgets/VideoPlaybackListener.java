@@ -3,6 +3,6 @@ package ir.renneno.chizz.android.ui.widgets;
 /**
  * Told by a VideoView when its post's video starts to play.
  */
-public interface PostBindable {
-    void onViewClicked();
+public interface VideoPlaybackListener {
+    void onPlaybackStart();
 }
