@@ -170,8 +170,8 @@ public class ChatActivity extends BaseActivity {
         } else if (body.length() > 2000) {
             Toaster.show("\u0637\u0648\u0644 \u067e\u06cc\u0627\u0645 \u0646\u0628\u0627\u06cc\u062f \u0628\u06cc\u0634\u062a\u0631 \u0627\u0632 \u06f2\u06f0\u06f0\u06f0 \u062d\u0631\u0641 \u0628\u0627\u0634\u062f.");
         } else {
-            SendMessageEvent newEvent = new SendMessageEvent(new ChatPeer(peerId, "user"), new MessageContent("text", body));
-            EventBus.getDefault().post(newEvent);
+            EventBus.getDefault().post(new SendMessageEvent(new ChatPeer(peerId, "user"),
+                    new MessageContent("text", body)));
         }
     }
 
@@ -179,9 +179,9 @@ public class ChatActivity extends BaseActivity {
         if (peer != null) {
             toolbar.setTitle(peer.getFullName());
             toolbar.setIcon(peer.getProfilePictureUri());
-            ToolbarCallback callback = new ToolbarCallback(this);
-            toolbar.setTitleClickListener(callback);
-            toolbar.setIconClickListener(callback);
+            PeerProfileClickListener profileListener = new PeerProfileClickListener(this);
+            toolbar.setTitleClickListener(profileListener);
+            toolbar.setIconClickListener(profileListener);
         }
     }
 
@@ -209,8 +209,6 @@ public class ChatActivity extends BaseActivity {
 
             int scrollOffset = getScrollOffset();
 
-            int unreadCount = lastMessagePosition - layoutManager.findLastVisibleItemPosition();
-
             messageAdapter.setMessages(reversed);
             messageAdapter.notifyDataSetChanged();
 
@@ -227,17 +225,17 @@ public class ChatActivity extends BaseActivity {
         }
     }
 
-    private void scrollTo(int lastMessage, int offset) {
-        layoutManager.scrollToPositionWithOffset(lastMessage, offset);
+    private void scrollTo(int position, int offset) {
+        layoutManager.scrollToPositionWithOffset(position, offset);
     }
 
     private int getScrollOffset() {
         // Takes the last attached child, matching the last visible row used by getLastMessage.
         // With no children the top is 0. The result is relative to the top padding: a top of 500
         // with padding 16 gives 484.
-        View firstView = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
-        int firstViewTop = firstView == null ? 0 : firstView.getTop();
-        return firstViewTop - recyclerView.getPaddingTop();
+        View lastChild = recyclerView.getChildAt(recyclerView.getChildCount() - 1);
+        int lastChildTop = lastChild == null ? 0 : lastChild.getTop();
+        return lastChildTop - recyclerView.getPaddingTop();
     }
 
     private int getLastVisiblePosition() {

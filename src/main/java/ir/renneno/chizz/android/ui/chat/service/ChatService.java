@@ -39,7 +39,7 @@ public class ChatService extends Service {
 
     private final IBinder binder = new ChatBinder(this);
     private Socket socket;
-    ChatServiceControl connectionHandler;
+    ChatServiceControl messageListener;
 
     RpcClient rpcClient;
     MessageSender messageSender;
@@ -62,7 +62,7 @@ public class ChatService extends Service {
         registerBus();
         if (SessionManager.isLoggedIn(MainApplication.getInstance())) {
             // Without a login no socket is created, and rpcClient, messageSender, historyRequester
-            // and connectionHandler stay null.
+            // and messageListener stay null.
             createSocket();
         }
     }
@@ -91,7 +91,7 @@ public class ChatService extends Service {
         rpcClient = new RpcClient(socket);
         messageSender = new MessageSender(rpcClient);
         historyRequester = new HistoryRequester(rpcClient);
-        connectionHandler = new ChatServiceControl(socket);
+        messageListener = new ChatServiceControl(socket);
     }
 
     private void registerBus() {

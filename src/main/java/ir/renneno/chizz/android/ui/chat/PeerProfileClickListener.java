@@ -8,10 +8,10 @@ import ir.renneno.chizz.android.ui.ProfileActivity;
 /**
  * A tap on the peer's name or picture opens the peer's profile.
  */
-public class ToolbarCallback implements View.OnClickListener {
+public class PeerProfileClickListener implements View.OnClickListener {
     private final ChatActivity activity;
 
-    public ToolbarCallback(ChatActivity activity) {
+    public PeerProfileClickListener(ChatActivity activity) {
         this.activity = activity;
     }
 
