@@ -187,12 +187,12 @@ public class MemeCreateActivity extends BaseActivity {
         canvas.translate(8, y);
         // The black stroke must be drawn before the white fill. The fill then covers the inner
         // half of the stroke, leaving a black outline.
-        textPaint.setColor(Color.rgb(0, 0, 0));
+        textPaint.setColor(Color.BLACK);
         textPaint.setStyle(Paint.Style.STROKE);
         layout.draw(canvas); // to render the outline
 
         textPaint.setStyle(Paint.Style.FILL);
-        textPaint.setColor(Color.rgb(255, 255, 255));
+        textPaint.setColor(Color.WHITE);
         layout.draw(canvas);
 
         canvas.restore();

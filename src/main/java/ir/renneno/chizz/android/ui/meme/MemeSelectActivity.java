@@ -1,6 +1,5 @@
 package ir.renneno.chizz.android.ui.meme;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -80,7 +79,7 @@ public class MemeSelectActivity extends BaseActivity {
                 .build();
 
         AppUtils
-                .getHttpClient((Context) this)
+                .getHttpClient(this)
                 .newCall(request)
                 .enqueue(new LoadMemesCallback(this, this));
     }

@@ -31,7 +31,7 @@ public class AlbumListFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        type = getArguments().getString(Resources.ARG_TYPE);
+        type = getArguments().getString(AlbumPageArgs.ARG_TYPE);
         buckets = MediaRepository.getBuckets(type);
         RecyclerView view = new RecyclerView(inflater.getContext());
         view.setPadding(0, getArguments().getInt(FeedBuilder.TOP_OFFSET), 0, 0);

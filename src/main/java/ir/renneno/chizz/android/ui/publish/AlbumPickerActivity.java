@@ -49,13 +49,13 @@ public class AlbumPickerActivity extends BaseActivity implements AbsListView.OnS
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
         viewPager.setAdapter(getIntent().getIntExtra("type", 6) == 6
                 ? new AlbumPagerAdapter(getSupportFragmentManager(),
-                Resources.newInstance(
+                AlbumPageArgs.newInstance(
                         getString(R.string.album_picker_photo),
                         "image",
                         getTabHeight()
                 ))
                 : new AlbumPagerAdapter(getSupportFragmentManager(),
-                Resources.newInstance(
+                AlbumPageArgs.newInstance(
                         getString(R.string.album_picker_video),
                         "video",
                         getTabHeight()

@@ -59,8 +59,6 @@ public class MediaPickerActivity extends BaseActivity {
             i.putExtra("type", "video");
             startActivityForResult(i, 1);
         } else {
-            // Aspect 2:1. The code also set 1:2, an aspect range the stock library lacks; read as
-            // withMaxSize(1, 2) it would crop every photo to 1 px.
             Crop.of(Uri.fromFile(new File(media.path)), getCropOutputUri())
                     .withAspect(2, 1).start(this);
         }
@@ -85,8 +83,7 @@ public class MediaPickerActivity extends BaseActivity {
             i.putExtras(data.getExtras());
             startActivity(i);
         }
-        // 6709: request code of the crop screen
-        if (requestCode == 6709 &&
+        if (requestCode == Crop.REQUEST_CROP &&
                 resultCode == RESULT_OK) {
             setResult(resultCode);
             finish();

@@ -1,7 +1,6 @@
 package ir.renneno.chizz.android.ui.publish;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -124,10 +123,9 @@ public class PublishActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // For request code 1, result 0 (RESULT_CANCELED) closes this screen and RESULT_OK reloads
-        // the preview.
+        // For request code 1, RESULT_CANCELED closes this screen and RESULT_OK reloads the preview.
         if (requestCode == 1) {
-            if (resultCode == 0) {
+            if (resultCode == Activity.RESULT_CANCELED) {
                 finish();
             } else if (resultCode == Activity.RESULT_OK) {
                 loadPreview();
@@ -200,8 +198,6 @@ public class PublishActivity extends BaseActivity {
 
         String caption = captionInput.getText().toString();
 
-        Context context = this;
-
         // A video uploads the converted output, not the original source.
         File file = "image".equals(mediaType)
                 ? mediaFile
@@ -225,7 +221,7 @@ public class PublishActivity extends BaseActivity {
                 )
                 .addPart(
                         Headers.of("Content-Disposition", "form-data; name=\"token\""),
-                        RequestBody.create(null, SessionManager.getToken(context))
+                        RequestBody.create(null, SessionManager.getToken(this))
                 )
                 .addPart(
                         Headers.of("Content-Disposition", "form-data; name=\"sdk\""),
@@ -243,9 +239,9 @@ public class PublishActivity extends BaseActivity {
                 .post(body)
                 .build();
 
-        AppUtils.getHttpClient(context)
+        AppUtils.getHttpClient(this)
                 .newCall(request)
-                .enqueue(new UploadCallback(PublishActivity.this, this));
+                .enqueue(new UploadCallback(this, this));
     }
 
     /**

@@ -34,8 +34,8 @@ public class VideoEditorActivity extends BaseActivity implements VideoSelectionL
     /**
      * Both stay -1 until onSelectionChanged reports an interval.
      */
-    long startSeconds = -1;
-    long endSeconds = -1;
+    long startMs = -1;
+    long endMs = -1;
     VideoView videoView;
     private VideoTimelineView timelineView;
     private float duration;
@@ -131,7 +131,8 @@ public class VideoEditorActivity extends BaseActivity implements VideoSelectionL
 
     /**
      * Source and output sizes are unrotated, and rotation is passed separately. Times are scaled
-     * from seconds by 1000. The output name is fixed, so every call targets the same file.
+     * from milliseconds to microseconds. The output name is fixed, so every call targets the same
+     * file.
      */
     final void returnResult() {
         VideoConverter.ConvertParams params = new VideoConverter.ConvertParams();
@@ -140,8 +141,8 @@ public class VideoEditorActivity extends BaseActivity implements VideoSelectionL
         params.sourceHeight = originalHeight;
         params.inputPath = path;
         params.outputPath = new File(Environment.getExternalStorageDirectory(), ".chizz_post.mp4").getPath();
-        params.startTime = startSeconds * 1000;
-        params.endTime = endSeconds * 1000;
+        params.startTime = startMs * 1000;
+        params.endTime = endMs * 1000;
         params.outputWidth = videoWidth;
         params.outputHeight = videoHeight;
         params.rotation = rotation;
@@ -218,14 +219,14 @@ public class VideoEditorActivity extends BaseActivity implements VideoSelectionL
     }
 
     @Override
-    public void onSelectionChanged(long startSeconds, long endSeconds) {
+    public void onSelectionChanged(long startMs, long endMs) {
         // Only a real change is forwarded, so repeated callbacks with the same interval never
         // reach the video view.
-        if (startSeconds != this.startSeconds || endSeconds != this.endSeconds) {
-            this.startSeconds = startSeconds;
-            this.endSeconds = endSeconds;
+        if (startMs != this.startMs || endMs != this.endMs) {
+            this.startMs = startMs;
+            this.endMs = endMs;
 
-            videoView.setTimeRange(this.startSeconds, this.endSeconds);
+            videoView.setTimeRange(this.startMs, this.endMs);
         }
     }
 

@@ -39,6 +39,6 @@ class ResolveTargetItem implements ShareItem {
         Intent intent = data.getShareIntent();
         intent.setComponent(new ComponentName(resolveInfo.activityInfo.packageName, resolveInfo.activityInfo.name));
         activity.startActivity(intent);
-        EventBus.getDefault().post(new UpdateAvailableNotifier());
+        EventBus.getDefault().post(new ShareCompletedEvent());
     }
 }

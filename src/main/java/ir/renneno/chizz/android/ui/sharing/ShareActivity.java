@@ -37,7 +37,7 @@ public class ShareActivity extends Activity {
         // Order matters. postItem must exist before the share report and the target list are
         // built, and items must be filled before the adapter takes it.
         setupPost();
-        setupPostListener();
+        reportShare();
         setupShareTargets();
         setupDismissListener();
         setupRecyclerView();
@@ -123,24 +123,24 @@ public class ShareActivity extends Activity {
     /**
      * The share is reported as soon as the sheet is created, before any target is chosen.
      */
-    private void setupPostListener() {
+    private void reportShare() {
         ApiClient.getInstance().reportShare(postItem.getPost());
     }
 
     private void setupShareTargets() {
         items = new ArrayList<>();
 
-        addFirstShareTarget();
-        addSecondShareTarget();
+        addChooserTarget();
+        addCopyLinkTarget();
         addResolvedTargets();
     }
 
-    private void addFirstShareTarget() {
+    private void addChooserTarget() {
         ShareTargetItem packageSelectorItem = new ShareTargetItem(this, postItem);
         items.add(packageSelectorItem);
     }
 
-    private void addSecondShareTarget() {
+    private void addCopyLinkTarget() {
         ShareLinkItem shareLinkItem = new ShareLinkItem(this, postItem);
         items.add(shareLinkItem);
     }
@@ -166,9 +166,9 @@ public class ShareActivity extends Activity {
     }
 
     private List<ResolveInfo> prioritizePackage(List<ResolveInfo> resolveInfoList, String targetPackage) {
-        final int instagramIndex = indexOfPackage(resolveInfoList, targetPackage);
-        if (instagramIndex != -1) {
-            resolveInfoList = moveToFront(resolveInfoList, instagramIndex);
+        final int packageIndex = indexOfPackage(resolveInfoList, targetPackage);
+        if (packageIndex != -1) {
+            resolveInfoList = moveToFront(resolveInfoList, packageIndex);
         }
 
         return resolveInfoList;
@@ -216,9 +216,9 @@ public class ShareActivity extends Activity {
     }
 
     /**
-     * Closes the sheet when an UpdateAvailableNotifier event arrives.
+     * Closes the sheet when a ShareCompletedEvent arrives.
      */
-    public void onEventMainThread(UpdateAvailableNotifier ignored) {
+    public void onEventMainThread(ShareCompletedEvent ignored) {
         finish();
     }
 }

@@ -38,6 +38,6 @@ class ShareLinkItem implements ShareItem {
         ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(getLabel(), data.getLink()));
         Toaster.show(R.string.link_copied);
-        EventBus.getDefault().post(new UpdateAvailableNotifier());
+        EventBus.getDefault().post(new ShareCompletedEvent());
     }
 }

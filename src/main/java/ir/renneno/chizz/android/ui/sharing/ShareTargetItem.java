@@ -33,6 +33,6 @@ class ShareTargetItem implements ShareItem {
     @Override
     public void onClick() {
         activity.startActivity(Intent.createChooser(data.getShareIntent(), getLabel()));
-        EventBus.getDefault().post(new UpdateAvailableNotifier());
+        EventBus.getDefault().post(new ShareCompletedEvent());
     }
 }

@@ -7,11 +7,11 @@ import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 /**
  * Page specs for AlbumPickerActivity's pager: an AlbumListFragment page of one media type.
  */
-public final class Resources {
+public final class AlbumPageArgs {
 
     static final String ARG_TYPE = "type";
 
-    private Resources() { }
+    private AlbumPageArgs() { }
 
     /**
      * type is "image" or "video"; topPadding is the list's top inset.
