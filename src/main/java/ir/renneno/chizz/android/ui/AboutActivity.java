@@ -17,7 +17,7 @@ import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.MoreActionItem;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.PopupMenuBuilder;
 
@@ -37,8 +37,8 @@ public class AboutActivity extends BaseActivity {
     actionBarController.setStyle(ActionBarStyle.BACK);
     actionBarController.setNavigationListener(new NavigationBackListener(this));
 
-    BackToolbarBinder binder = new BackToolbarBinder(actionBarController);
-    binder.setOnActionListener(new BackButtonListener(this));
+    MoreActionItem binder = new MoreActionItem(actionBarController);
+    binder.setOnActionListener(new MoreButtonListener(this));
 
     // Style, navigation listener and back binding are all set before this call.
     actionBarController.apply();
@@ -123,15 +123,15 @@ public class AboutActivity extends BaseActivity {
   void openInstagram(String userName) {
     // Create the view intent using the URI pattern for Instagram pages
     Uri uri = Uri.parse("http://instagram.com/_u/" + userName);
-    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
     // Limits the intent to the Instagram app, so canHandleIntent is false when it is not
     // installed.
-    likeIng.setPackage("com.instagram.android");
+    appIntent.setPackage("com.instagram.android");
 
     try {
-      if (AppUtils.canHandleIntent(AboutActivity.this, likeIng)) {
-        startActivity(likeIng);
+      if (AppUtils.canHandleIntent(AboutActivity.this, appIntent)) {
+        startActivity(appIntent);
       } else {
         startActivity(
             new Intent(Intent.ACTION_VIEW, Uri.parse("http://instagram.com/" + userName)));
@@ -147,13 +147,13 @@ public class AboutActivity extends BaseActivity {
   void openTelegram(String userName) {
     // Create the view intent using the URI pattern for Telegram pages
     Uri uri = Uri.parse("http://telegram.me/" + userName);
-    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-    likeIng.setPackage("org.telegram.messenger");
+    appIntent.setPackage("org.telegram.messenger");
 
     try {
-      if (AppUtils.canHandleIntent(AboutActivity.this, likeIng)) {
-        startActivity(likeIng);
+      if (AppUtils.canHandleIntent(AboutActivity.this, appIntent)) {
+        startActivity(appIntent);
       } else {
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
       }
@@ -165,13 +165,13 @@ public class AboutActivity extends BaseActivity {
   void openCafeBazaar(String packageName) {
     // Create the view intent using the URI pattern for Cafe Bazaar app pages
     Uri uri = Uri.parse("https://cafebazaar.ir/app/" + packageName + "/?l=fa");
-    Intent likeIng = new Intent(Intent.ACTION_VIEW, uri);
+    Intent appIntent = new Intent(Intent.ACTION_VIEW, uri);
 
-    likeIng.setPackage("com.farsitel.bazaar");
+    appIntent.setPackage("com.farsitel.bazaar");
 
     try {
-      if (AppUtils.canHandleIntent(AboutActivity.this, likeIng)) {
-        startActivity(likeIng);
+      if (AppUtils.canHandleIntent(AboutActivity.this, appIntent)) {
+        startActivity(appIntent);
       } else {
         startActivity(new Intent(Intent.ACTION_VIEW, uri));
       }

@@ -106,9 +106,9 @@ public class AddCommentActivity extends BaseActivity {
         return;
       }
 
-      // The listener gets the dialog and the submitted body.
+      // The callback gets the dialog and the submitted body.
       ApiClient.post(this, "https://api.example/v2/comments/add/", data,
-          new CommentSubmitListener(this, this, dialog, body));
+          new AddCommentCallback(this, this, dialog, body));
     }
   }
 }

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Answer to the profile picture upload: the stored user takes the new picture.
  */
 class AvatarUploadCallback extends ApiCallback {
-    private final EditProfileActivity outer;
+    private final EditProfileActivity activity;
     private final LoadingDialog dialog;
 
-    AvatarUploadCallback(EditProfileActivity outer, Context context,
+    AvatarUploadCallback(EditProfileActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 

@@ -17,10 +17,10 @@ import ir.renneno.chizz.android.models.Comment;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
-import ir.renneno.chizz.android.ui.actionbar.items.CloseToolbarBinder;
-import ir.renneno.chizz.android.ui.actionbar.items.OwnerToolbarBinder;
-import ir.renneno.chizz.android.ui.actionbar.items.ReplyToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.MoreActionItem;
+import ir.renneno.chizz.android.ui.actionbar.items.OwnerActionItem;
+import ir.renneno.chizz.android.ui.actionbar.items.ReplyActionItem;
+import ir.renneno.chizz.android.ui.actionbar.items.VoteActionItem;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.PopupMenuBuilder;
 import ir.renneno.chizz.android.util.ApiClient;
@@ -40,10 +40,10 @@ import org.json.JSONObject;
  */
 public class CommentActivity extends BaseActivity {
     private String postId;
-    private BackToolbarBinder backToolbar;
+    private MoreActionItem moreBar;
     private ActionBarController selectToolbar;
-    private ReplyToolbarBinder replyBar;
-    private OwnerToolbarBinder ownerBar;
+    private ReplyActionItem replyBar;
+    private OwnerActionItem ownerBar;
     CommentAdapter adapter;
     ListView commentList;
     TextView emptyView;
@@ -89,11 +89,11 @@ public class CommentActivity extends BaseActivity {
         selectToolbar = getSelectToolbar();
         selectToolbar.setStyle(ActionBarStyle.CLOSE);
         selectToolbar.setNavigationListener(new CommentSelectNavigationListener(this));
-        CloseToolbarBinder closeBar = new CloseToolbarBinder(selectToolbar);
-        closeBar.setOnActionListener(new CommentCloseBarListener(this));
-        replyBar = new ReplyToolbarBinder(selectToolbar);
+        VoteActionItem voteBar = new VoteActionItem(selectToolbar);
+        voteBar.setOnActionListener(new CommentVoteBarListener(this));
+        replyBar = new ReplyActionItem(selectToolbar);
         replyBar.setOnActionListener(new CommentReplyBarListener(this));
-        ownerBar = new OwnerToolbarBinder(selectToolbar);
+        ownerBar = new OwnerActionItem(selectToolbar);
         ownerBar.setOnActionListener(new CommentOwnerBarListener(this));
         selectToolbar.setTitle(getString(R.string.selected_comment));
         // apply() runs first and the view is then set to GONE, so the select toolbar starts hidden.
@@ -130,8 +130,8 @@ public class CommentActivity extends BaseActivity {
         ActionBarController toolbar = getActionBarController();
         toolbar.setStyle(ActionBarStyle.BACK);
         toolbar.setNavigationListener(new NavigationBackListener(this));
-        backToolbar = new BackToolbarBinder(toolbar);
-        backToolbar.setOnActionListener(new CommentBackBarListener(this));
+        moreBar = new MoreActionItem(toolbar);
+        moreBar.setOnActionListener(new CommentSortBarListener(this));
         toolbar.setTitle(getString(R.string.comments));
         toolbar.apply();
     }

@@ -1,6 +1,5 @@
 package ir.renneno.chizz.android.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -184,7 +183,7 @@ public class EditProfileActivity extends BaseActivity {
                 .post(requestBody)
                 .build();
         Call call = AppUtils
-                .getHttpClient((Context) this)
+                .getHttpClient(this)
                 .newCall(request);
         // The upload runs asynchronously, and the dialog is handed to the callback.
         call.enqueue(new AvatarUploadCallback(this, this, dialog));

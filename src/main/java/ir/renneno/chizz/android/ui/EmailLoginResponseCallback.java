@@ -14,15 +14,15 @@ import org.json.JSONObject;
  * Answer to the email login: signs in, or opens activation for an inactive account.
  */
 class EmailLoginResponseCallback extends ApiCallback {
-    private final SocialLoginWithEmailActivity outer;
+    private final SocialLoginWithEmailActivity activity;
     private final LoadingDialog dialog;
     private final String identity;
     private final String password;
 
-    EmailLoginResponseCallback(SocialLoginWithEmailActivity outer, Context context,
+    EmailLoginResponseCallback(SocialLoginWithEmailActivity activity, Context context,
             LoadingDialog dialog, String identity, String password) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
         this.identity = identity;
         this.password = password;
@@ -31,18 +31,18 @@ class EmailLoginResponseCallback extends ApiCallback {
     @Override
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
-        outer.onLoginTokenReceived(response.optString("token"));
-        outer.finishWithSuccess();
+        activity.onLoginTokenReceived(response.optString("token"));
+        activity.finishWithSuccess();
     }
 
     @Override
     public void onFailure(int status, JSONObject response) {
         dialog.dismiss();
         if ("inactive".equals(response.optString("error"))) {
-            Intent intent = new Intent(outer, SocialAccountActivationActivity.class);
+            Intent intent = new Intent(activity, SocialAccountActivationActivity.class);
             intent.putExtra("SocialAccountActivationActivity.EXTRA_IDENTITY", identity);
             intent.putExtra("SocialAccountActivationActivity.EXTRA_PASSWORD", password);
-            outer.startActivity(intent);
+            activity.startActivity(intent);
         }
         Toaster.showError(response.optString("message", context.getString(R.string.login_failed)));
     }

@@ -13,21 +13,21 @@ import org.json.JSONObject;
  * Answer to the login retried after activation.
  */
 class LoginResponseCallback extends ApiCallback {
-    private final SocialAccountActivationActivity outer;
+    private final SocialAccountActivationActivity activity;
     private final LoadingDialog dialog;
 
-    LoginResponseCallback(SocialAccountActivationActivity outer, Context context,
+    LoginResponseCallback(SocialAccountActivationActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
-        outer.onLoginTokenReceived(response.optString("token"));
-        outer.finishWithSuccess();
+        activity.onLoginTokenReceived(response.optString("token"));
+        activity.finishWithSuccess();
     }
 
     @Override

@@ -1,7 +1,6 @@
 package ir.renneno.chizz.android.ui;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -11,6 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +32,7 @@ import ir.renneno.chizz.android.service.AnalyticsAction;
 import ir.renneno.chizz.android.service.AnalyticsService;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.MoreActionItem;
 import ir.renneno.chizz.android.ui.actionbar.items.NotificationActionItem;
 import ir.renneno.chizz.android.ui.actionbar.items.StatsActionItem;
 import ir.renneno.chizz.android.ui.chat.ChatListFragment;
@@ -40,10 +40,10 @@ import ir.renneno.chizz.android.ui.chat.event.UnreadCountEvent;
 import ir.renneno.chizz.android.ui.chat.service.ChatService;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.fragments.FeedListFragment;
-import ir.renneno.chizz.android.ui.fragments.ProfileFeedFragment;
+import ir.renneno.chizz.android.ui.fragments.FeedFragment;
 import ir.renneno.chizz.android.ui.meme.MemeSelectActivity;
 import ir.renneno.chizz.android.ui.menu.DrawerBackHandler;
-import ir.renneno.chizz.android.ui.pager.AlbumFragmentFactory;
+import ir.renneno.chizz.android.ui.pager.RefreshablePage;
 import ir.renneno.chizz.android.ui.pager.AlbumPagerAdapter;
 import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 import ir.renneno.chizz.android.ui.publish.AlbumPickerActivity;
@@ -89,7 +89,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
     private int autoHideMinY;
     private int autoHideSensitivity;
     private boolean actionBarVisible = true;
-    private StatsActionItem menuController;
+    private StatsActionItem statsItem;
     private ArrayList<NavItem> navItems = new ArrayList<>();
     /**
      * Back must be pressed twice within 3000 ms to leave. It starts at 0, so the first press
@@ -114,7 +114,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         ActionBarController actionBarController = getActionBarController();
         actionBarController.setStyle(ActionBarStyle.MENU);
-        new BackToolbarBinder(actionBarController).setOnActionListener(new ToolbarActionListener(this));
+        new MoreActionItem(actionBarController).setOnActionListener(new ToolbarActionListener(this));
 
         // The notification badge exists only for signed-in users. For everyone else it stays null,
         // which updateNotificationBadge checks for.
@@ -123,8 +123,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
             notificationBadge.setOnActionListener(new NotificationActionListener(this));
         }
 
-        menuController = new StatsActionItem(actionBarController);
-        menuController.setOnActionListener(new StatsActionListener(this));
+        statsItem = new StatsActionItem(actionBarController);
+        statsItem.setOnActionListener(new StatsActionListener(this));
 
         UpdateAction.NOTIFY_UPDATE_AVAILABILITY.start();
 
@@ -177,7 +177,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     public void onEventMainThread(StatsEvent statsEvent) {
-        menuController.setStats(statsEvent.getStats());
+        statsItem.setStats(statsEvent.getStats());
     }
 
     /**
@@ -260,8 +260,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
                 // setCurrentItem with the same index and also updates the title.
                 tabLayout.getTabAt(position).select();
                 // Refresh is re-evaluated as if the pager were idle, because the new page may or
-                // may not be an AlbumFragmentFactory.
-                setRefreshEnabled(0);
+                // may not be a RefreshablePage.
+                setRefreshEnabled(ViewPager.SCROLL_STATE_IDLE);
 
                 // reset scroll state
                 resetScrollState();
@@ -269,9 +269,8 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
             @Override
             public void onPageScrollStateChanged(int state) {
-                // Swipe-to-refresh is allowed only while the pager is idle (state 0,
-                // SCROLL_STATE_IDLE). This stops a vertical refresh gesture from competing with a
-                // horizontal page swipe.
+                // Swipe-to-refresh is allowed only while the pager is idle. This stops a vertical
+                // refresh gesture from competing with a horizontal page swipe.
                 setRefreshEnabled(state);
             }
         });
@@ -306,7 +305,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         // A null event falls back to the last known unread count, so the indicator is correct
         // before any event arrives.
-        updateChatIndicator((UnreadCountEvent) null);
+        updateChatIndicator(null);
     }
 
     /**
@@ -326,15 +325,14 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
     }
 
     private void resetTabState() {
-        setRefreshEnabled(0);
+        setRefreshEnabled(ViewPager.SCROLL_STATE_IDLE);
     }
 
     /**
-     * state 0 is ViewPager.SCROLL_STATE_IDLE. Refresh also needs the current page to be an
-     * AlbumFragmentFactory.
+     * Refresh needs an idle pager and a RefreshablePage as the current page.
      */
     private void setRefreshEnabled(int state) {
-        setRefreshEnabled(state == 0 && (getCurrentFragment() instanceof AlbumFragmentFactory));
+        setRefreshEnabled(state == ViewPager.SCROLL_STATE_IDLE && (getCurrentFragment() instanceof RefreshablePage));
     }
 
     @Override
@@ -352,10 +350,10 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         // refresh the current feed
         Fragment currentFragment = getCurrentFragment();
-        // Only ProfileFeedFragment pages reload here. Other pages only get the notification stats
+        // Only FeedFragment pages reload here. Other pages only get the notification stats
         // refresh.
-        if (currentFragment != null && currentFragment instanceof ProfileFeedFragment) {
-            ((ProfileFeedFragment) currentFragment).refresh(true);
+        if (currentFragment != null && currentFragment instanceof FeedFragment) {
+            ((FeedFragment) currentFragment).refresh(true);
         }
     }
 
@@ -381,13 +379,13 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // 5 is Gravity.RIGHT. The drawer opens from the right edge whatever the
-                        // layout direction, hence the RtlHardcoded suppression.
-                        drawerLayout.openDrawer(5);
+                        // The drawer opens from the right edge whatever the layout direction,
+                        // hence the RtlHardcoded suppression.
+                        drawerLayout.openDrawer(Gravity.RIGHT);
                     }
                 }
         );
-        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, 5);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.RIGHT);
         drawerLayout.setDrawerListener(new DrawerStateListener(this));
 
         buildNavItems();
@@ -485,7 +483,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
                 handleNavItem(navItem);
             }
         }, 250);
-        drawerLayout.closeDrawer(5);
+        drawerLayout.closeDrawer(Gravity.RIGHT);
     }
 
     private void handleNavItem(NavItem navItem) {
@@ -669,7 +667,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
                 .post(RequestBody.create(MediaTypes.JSON, data.toString()))
                 .build();
 
-        AppUtils.getHttpClient((Context) this)
+        AppUtils.getHttpClient(this)
                 .newCall(request)
                 .enqueue(new NotificationStatsCallback(this, this));
     }
@@ -700,7 +698,7 @@ public class MainActivity extends BaseActivity implements AbsListView.OnScrollLi
 
         updateNotificationBadge();
         // Count events posted while paused were missed.
-        updateChatIndicator((UnreadCountEvent) null);
+        updateChatIndicator(null);
 
         // update user info
         if (SessionManager.isLoggedIn(this)) {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * Once the server took the seen mark, nothing is unseen any more, so the main badge goes.
  */
 class MarkSeenCallback extends ApiCallback {
-    MarkSeenCallback(NotificationActivity outer, Context context) {
+    MarkSeenCallback(NotificationActivity activity, Context context) {
         super(context);
     }
 

@@ -1,6 +1,5 @@
 package ir.renneno.chizz.android.ui;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.view.ViewCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -19,7 +18,7 @@ import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
 import ir.renneno.chizz.android.ui.fragments.FeedLoader;
 import ir.renneno.chizz.android.ui.fragments.NotificationListFragment;
-import ir.renneno.chizz.android.ui.fragments.ProfileFeedFragment;
+import ir.renneno.chizz.android.ui.fragments.FeedFragment;
 import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 import ir.renneno.chizz.android.util.AppUtils;
 import ir.renneno.chizz.android.util.Logger;
@@ -34,7 +33,7 @@ import org.json.JSONObject;
  */
 public class NotificationActivity extends BaseActivity {
 
-    ProfileFeedFragment feedFragment;
+    FeedFragment feedFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +96,7 @@ public class NotificationActivity extends BaseActivity {
                     .add(R.id.fragment_container, feedFragment)
                     .commit();
         } else {
-            feedFragment = (ProfileFeedFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+            feedFragment = (FeedFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -144,7 +143,7 @@ public class NotificationActivity extends BaseActivity {
                 .post(RequestBody.create(MediaTypes.JSON, data.toString()))
                 .build();
 
-        AppUtils.getHttpClient((Context) this)
+        AppUtils.getHttpClient(this)
                 .newCall(request)
                 .enqueue(new MarkSeenCallback(this, this));
     }

@@ -15,18 +15,18 @@ import org.json.JSONObject;
  * the stats to the toolbar.
  */
 class NotificationStatsCallback extends ApiCallback {
-    private final MainActivity outer;
+    private final MainActivity activity;
 
-    NotificationStatsCallback(MainActivity outer, Context context) {
+    NotificationStatsCallback(MainActivity activity, Context context) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         AppUtils.getPreferences(context).edit()
                 .putInt("unseen_notification", response.optInt("unseen")).apply();
-        outer.updateNotificationBadge();
+        activity.updateNotificationBadge();
         EventBus.getDefault().post(new StatsEvent(response));
     }
 

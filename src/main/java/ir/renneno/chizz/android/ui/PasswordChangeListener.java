@@ -13,20 +13,20 @@ import org.json.JSONObject;
  * Answer to the password change.
  */
 class PasswordChangeListener extends ApiCallback {
-    private final ChangePasswordActivity outer;
+    private final ChangePasswordActivity activity;
     private final LoadingDialog dialog;
 
-    PasswordChangeListener(ChangePasswordActivity outer, Context context,
+    PasswordChangeListener(ChangePasswordActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
-        outer.onPasswordChanged();
+        activity.onPasswordChanged();
     }
 
     @Override

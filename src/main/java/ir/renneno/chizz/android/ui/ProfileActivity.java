@@ -21,13 +21,13 @@ import ir.renneno.chizz.android.models.UserInfoListener;
 import ir.renneno.chizz.android.ui.menu.DrawerBackHandler;
 import ir.renneno.chizz.android.ui.fragments.ActivitiesFeedFragment;
 import ir.renneno.chizz.android.ui.fragments.FeedListFragment;
-import ir.renneno.chizz.android.ui.fragments.ProfileFeedFragment;
+import ir.renneno.chizz.android.ui.fragments.FeedFragment;
 import ir.renneno.chizz.android.ui.pager.AlbumPagerAdapter;
 import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 import ir.renneno.chizz.android.ui.chat.ChatActivity;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 import ir.renneno.chizz.android.ui.actionbar.ActionBarStyle;
-import ir.renneno.chizz.android.ui.actionbar.items.BackToolbarBinder;
+import ir.renneno.chizz.android.ui.actionbar.items.MoreActionItem;
 import ir.renneno.chizz.android.ui.dialog.LoadingDialog;
 import ir.renneno.chizz.android.ui.widgets.ActionEvent;
 import ir.renneno.chizz.android.ui.widgets.DrawShadowFrameLayout;
@@ -52,7 +52,7 @@ public class ProfileActivity extends BaseActivity
      * This action code is shared by the more-menu event and by results for request code 145. Both
      * paths lead to showReportDialog.
      */
-    private static final int MENU_REPORT = 31245;
+    static final int MENU_REPORT = 31245;
 
     private AlbumPagerAdapter pagerAdapter;
     private ViewPager viewPager;
@@ -67,11 +67,11 @@ public class ProfileActivity extends BaseActivity
     private TextView toolbarTitleView;
     private ActionBarController toolbar;
 
-    private BackToolbarBinder profileHelper;
+    private MoreActionItem moreBar;
 
     View headerView;
     View headerPlaceholder;
-    private DrawerBackHandler floatingMenu;
+    private DrawerBackHandler backHandler;
     /**
      * This buffer is reused by every getLocationOnScreen call, so a pane slide does not allocate
      * an array for each view on each frame.
@@ -94,19 +94,19 @@ public class ProfileActivity extends BaseActivity
         // The title starts hidden. onPanelSlide sets its alpha from the slide offset from then on.
         toolbarTitleView.setAlpha(0F);
 
-        floatingMenu = new DrawerBackHandler(this);
+        backHandler = new DrawerBackHandler(this);
 
         // Only logged-in users get the binder. onUserInfoChanged skips binding while it is null.
         if (SessionManager.isLoggedIn(ProfileActivity.this)) {
-            profileHelper = new BackToolbarBinder(toolbar);
+            moreBar = new MoreActionItem(toolbar);
         }
         toolbar.apply();
     }
 
     @Override
     public void onBackPressed() {
-        if (floatingMenu.isOpen()) {
-            floatingMenu.close();
+        if (backHandler.isOpen()) {
+            backHandler.close();
         } else {
             super.onBackPressed();
         }
@@ -116,7 +116,7 @@ public class ProfileActivity extends BaseActivity
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        floatingMenu.setWindowFocused(hasFocus);
+        backHandler.setWindowFocused(hasFocus);
     }
 
     /**
@@ -128,10 +128,10 @@ public class ProfileActivity extends BaseActivity
 
         LoadingDialog dialog = LoadingDialog.show(this, "در حال ارسال گزارش", "کمی صبر کنید");
 
-        JSONObject child = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            child.put("token", SessionManager.getToken(this));
-            child.put("user", userId);
+            body.put("token", SessionManager.getToken(this));
+            body.put("user", userId);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class ProfileActivity extends BaseActivity
         ApiClient.post(
                 this,
                 "https://backend.example/v2/account/report",
-                child,
+                body,
                 new ReportResponseCallback(this, this, dialog));
     }
 
@@ -187,8 +187,8 @@ public class ProfileActivity extends BaseActivity
         int titles[] = {R.string.feed_favorites, R.string.feed_activities, R.string.feed_posts};
 
         tabLayout = (TabLayout) findViewById(R.id.tabs);
-        for (int iTab : titles) {
-            TabLayout.Tab tab = tabLayout.newTab().setText(iTab);
+        for (int titleRes : titles) {
+            TabLayout.Tab tab = tabLayout.newTab().setText(titleRes);
             tabLayout.addTab(tab);
             tab.setCustomView(R.layout.tab_text);
         }
@@ -251,7 +251,7 @@ public class ProfileActivity extends BaseActivity
     public void onRefresh() {
         super.onRefresh();
         User.fetch(this, userId, this);
-        ProfileFeedFragment currentFragment = getCurrentFragment();
+        FeedFragment currentFragment = getCurrentFragment();
         if (currentFragment != null) {
             currentFragment.refresh(true);
         }
@@ -260,12 +260,12 @@ public class ProfileActivity extends BaseActivity
     /**
      * Returns null until onPostCreate has created the pager.
      */
-    final ProfileFeedFragment getCurrentFragment() {
+    final FeedFragment getCurrentFragment() {
         if (viewPager == null) return null;
 
         int currentItem = viewPager.getCurrentItem();
 
-        return (ProfileFeedFragment) pagerAdapter.getFragment(
+        return (FeedFragment) pagerAdapter.getFragment(
                 viewPager,
                 currentItem
         );
@@ -291,7 +291,7 @@ public class ProfileActivity extends BaseActivity
      */
     private ListView getCurrentListView() {
         try {
-            ProfileFeedFragment currentFragment = getCurrentFragment();
+            FeedFragment currentFragment = getCurrentFragment();
             if (currentFragment == null) {
                 Logger.warn("ActivityProfile", "Current fragment is null");
                 return null;
@@ -356,8 +356,8 @@ public class ProfileActivity extends BaseActivity
         // up again.
         setupHeaderLayoutListener();
 
-        if (profileHelper != null) {
-            profileHelper.setOnActionListener(new ProfileLoadedCallback(this, user));
+        if (moreBar != null) {
+            moreBar.setOnActionListener(new ProfileMoreClickListener(this, user));
         }
     }
 
@@ -382,12 +382,12 @@ public class ProfileActivity extends BaseActivity
     // Alpha grows from 0 to 1 as the view's bottom moves above the given screen line.
     private void updateViewAlpha(View view, int threshold, boolean reverse) {
         view.getLocationOnScreen(screenLocation);
-        int topThreshold = screenLocation[1] + view.getHeight();
+        int viewBottom = screenLocation[1] + view.getHeight();
 
         // Adding 0.0F forces float division. Example: threshold 500, view bottom 460, dimen 80px
         // gives 40 / 80 = 0.5. A bottom below the line gives a negative value, which is clamped to
         // 0.
-        float alpha = (threshold - topThreshold + 0.0F) / getResources().getDimensionPixelSize(R.dimen.threshold);
+        float alpha = (threshold - viewBottom + 0.0F) / getResources().getDimensionPixelSize(R.dimen.threshold);
 
         if (alpha < 0) alpha = 0;
         if (alpha > 1) alpha = 1;

@@ -12,7 +12,7 @@ import org.json.JSONObject;
 class ReportResponseCallback extends ApiCallback {
     private final LoadingDialog dialog;
 
-    ReportResponseCallback(ProfileActivity outer, Context context, LoadingDialog dialog) {
+    ReportResponseCallback(ProfileActivity activity, Context context, LoadingDialog dialog) {
         super(context);
         this.dialog = dialog;
     }

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 class ResendResponseCallback extends ApiCallback {
     private final LoadingDialog dialog;
 
-    ResendResponseCallback(SocialAccountActivationActivity outer, Context context,
+    ResendResponseCallback(SocialAccountActivationActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
         this.dialog = dialog;

@@ -13,13 +13,13 @@ import org.json.JSONObject;
  * Answer to the password recovery request.
  */
 class ResetPasswordCallback extends ApiCallback {
-    private final ForgotPasswordActivity outer;
+    private final ForgotPasswordActivity activity;
     private final LoadingDialog dialog;
 
-    ResetPasswordCallback(ForgotPasswordActivity outer, Context context,
+    ResetPasswordCallback(ForgotPasswordActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
@@ -27,7 +27,7 @@ class ResetPasswordCallback extends ApiCallback {
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
         Toaster.showSuccess(R.string.reset_mail_sent);
-        outer.finish();
+        activity.finish();
     }
 
     @Override

@@ -14,13 +14,13 @@ import org.json.JSONObject;
  * Answer to the profile save: the stored user takes the saved fields.
  */
 class SaveProfileCallback extends ApiCallback {
-    private final EditProfileActivity outer;
+    private final EditProfileActivity activity;
     private final LoadingDialog dialog;
 
-    SaveProfileCallback(EditProfileActivity outer, Context context,
+    SaveProfileCallback(EditProfileActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
@@ -28,7 +28,7 @@ class SaveProfileCallback extends ApiCallback {
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
         User.store(User.fromJson(response.optJSONObject("user")));
-        outer.onSaveSuccess();
+        activity.onSaveSuccess();
     }
 
     @Override

@@ -13,21 +13,21 @@ import org.json.JSONObject;
  * The comment was stored: the input is cleared and the list reloaded. On failure the text stays.
  */
 class SendCommentCallback extends ApiCallback {
-    private final CommentActivity outer;
+    private final CommentActivity activity;
     private final LoadingDialog dialog;
 
-    SendCommentCallback(CommentActivity outer, Context context, LoadingDialog dialog, String postBody) {
+    SendCommentCallback(CommentActivity activity, Context context, LoadingDialog dialog, String postBody) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
-        outer.commentInput.setText("");
-        outer.hideKeyboard();
-        outer.loadComments();
+        activity.commentInput.setText("");
+        activity.hideKeyboard();
+        activity.loadComments();
     }
 
     @Override

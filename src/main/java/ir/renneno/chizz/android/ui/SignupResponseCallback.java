@@ -14,25 +14,25 @@ import org.json.JSONObject;
  * Answer to the signup: on to activation, with the new account's email and password.
  */
 class SignupResponseCallback extends ApiCallback {
-    private final SocialSignupWithEmailActivity outer;
+    private final SocialSignupWithEmailActivity activity;
     private final LoadingDialog dialog;
 
-    SignupResponseCallback(SocialSignupWithEmailActivity outer, Context context,
+    SignupResponseCallback(SocialSignupWithEmailActivity activity, Context context,
             LoadingDialog dialog) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
-        Intent intent = new Intent(outer, SocialAccountActivationActivity.class);
-        intent.putExtra("SocialAccountActivationActivity.EXTRA_IDENTITY", outer.getEmail());
+        Intent intent = new Intent(activity, SocialAccountActivationActivity.class);
+        intent.putExtra("SocialAccountActivationActivity.EXTRA_IDENTITY", activity.getEmail());
         intent.putExtra("SocialAccountActivationActivity.EXTRA_PASSWORD",
-                outer.getPassword());
-        outer.startActivity(intent);
-        outer.finish();
+                activity.getPassword());
+        activity.startActivity(intent);
+        activity.finish();
     }
 
     @Override

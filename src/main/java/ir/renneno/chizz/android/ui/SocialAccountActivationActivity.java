@@ -49,10 +49,10 @@ public class SocialAccountActivationActivity extends SocialActivity {
                 "در حال ورود",
                 "کمی صبر کنید");
 
-        JSONObject child = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            child.put("identity", identity);
-            child.put("password", password);
+            body.put("identity", identity);
+            body.put("password", password);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -60,7 +60,7 @@ public class SocialAccountActivationActivity extends SocialActivity {
         ApiClient.post(
                 this,
                 "https://backend.example/v2/account/login/",
-                child,
+                body,
                 new LoginResponseCallback(this, this, dialog));
     }
 
@@ -72,9 +72,9 @@ public class SocialAccountActivationActivity extends SocialActivity {
                 "در حال ارسال دوباره‌ی ایمیل",
                 "کمی صبر کنید");
 
-        JSONObject child = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            child.put("identity", identity);
+            body.put("identity", identity);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -82,7 +82,7 @@ public class SocialAccountActivationActivity extends SocialActivity {
         ApiClient.post(
                 this,
                 "https://backend.example/v2/account/resend",
-                child,
+                body,
                 new ResendResponseCallback(this, this, dialog));
     }
 

@@ -56,11 +56,11 @@ public class SocialLoginActivity extends SocialActivity {
         int indexEndSignup = indexOfSignup + getString(R.string.signup_span).length();
 
         int indexOfLogin = loginSignupText.indexOf(getString(R.string.login_span));
-        int indexEndDefaultLogin = indexOfLogin + getString(R.string.login_span).length();
+        int indexEndLogin = indexOfLogin + getString(R.string.login_span).length();
 
 
         spannable.setSpan(signupClick, indexOfSignup, indexEndSignup, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        spannable.setSpan(loginClick, indexOfLogin, indexEndDefaultLogin, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+        spannable.setSpan(loginClick, indexOfLogin, indexEndLogin, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         // Without a movement method the spans receive no taps. The transparent highlight hides the
         // pressed background.

@@ -56,10 +56,10 @@ public class SocialLoginWithEmailActivity extends SocialActivity {
         if (!TextUtils.isEmpty(identity) && !TextUtils.isEmpty(password)) {
             LoadingDialog dialog = LoadingDialog.show(this, "در حال ورود", "کمی صبر کنید");
 
-            JSONObject child = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                child.put("identity", identity);
-                child.put("password", password);
+                body.put("identity", identity);
+                body.put("password", password);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -69,7 +69,7 @@ public class SocialLoginWithEmailActivity extends SocialActivity {
             ApiClient.post(
                     this,
                     "https://backend.example/v2/account/login/",
-                    child,
+                    body,
                     new EmailLoginResponseCallback(this, this, dialog, identity, password));
         } else {
             Toaster.show(R.string.empty_username_or_password);

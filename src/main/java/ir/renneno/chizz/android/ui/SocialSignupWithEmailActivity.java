@@ -57,11 +57,11 @@ public class SocialSignupWithEmailActivity extends SocialActivity {
                 "در حال ثبت نام",
                 "کمی صبر کنید");
 
-        JSONObject child = new JSONObject();
+        JSONObject body = new JSONObject();
         try {
-            child.put("username", getUsername());
-            child.put("email", getEmail());
-            child.put("password", getPassword());
+            body.put("username", getUsername());
+            body.put("email", getEmail());
+            body.put("password", getPassword());
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -69,7 +69,7 @@ public class SocialSignupWithEmailActivity extends SocialActivity {
         ApiClient.post(
                 this,
                 "https://backend.example/v2/account/signup/",
-                child,
+                body,
                 new SignupResponseCallback(this, this, dialog));
     }
 

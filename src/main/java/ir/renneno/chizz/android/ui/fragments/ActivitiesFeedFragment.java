@@ -6,7 +6,7 @@ import ir.renneno.chizz.android.ui.view.ActivityView;
 import ir.renneno.chizz.android.ui.view.ItemView;
 
 /** A user's activity feed. */
-public class ActivitiesFeedFragment extends ProfileFeedFragment {
+public class ActivitiesFeedFragment extends FeedFragment {
     @Override
     protected ItemView createItemView(Context context) {
         return new ActivityView(context);

@@ -6,7 +6,7 @@ import ir.renneno.chizz.android.ui.view.ItemView;
 import ir.renneno.chizz.android.ui.view.PostView;
 
 /** A feed of posts. */
-public class FeedListFragment extends ProfileFeedFragment {
+public class FeedListFragment extends FeedFragment {
     @Override
     protected ItemView createItemView(Context context) {
         return new PostView(context);

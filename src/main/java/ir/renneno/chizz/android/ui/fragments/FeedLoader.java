@@ -109,40 +109,41 @@ public class FeedLoader {
         List<Object> items = new ArrayList<>();
         JSONArray posts = response.optJSONArray("posts");
         for (int i = 0; posts != null && i < posts.length(); i++) {
-            JSONObject p = posts.optJSONObject(i);
+            JSONObject postJson = posts.optJSONObject(i);
             Post post = new Post();
-            post.setId(p.optString("id"));
-            post.setCaption(p.optString("caption", null));
-            post.setLabel(p.optString("label", null));
-            post.setVideoUrl(p.optString("video_url", null));
-            post.setThumbnailUrl(p.optString("thumbnail_url", null));
-            post.setVideoWidth(p.optInt("video_width", 1));
-            post.setVideoHeight(p.optInt("video_height", 1));
-            post.setCommentCount(p.optInt("comment_count"));
-            post.setLiked(p.optBoolean("liked"));
-            post.setLikeCount(p.optInt("like_count"));
-            post.setOutboundUrl(p.optString("outbound_url", null));
-            post.setAd(p.optString("ad", null));
+            post.setId(postJson.optString("id"));
+            post.setCaption(postJson.optString("caption", null));
+            post.setLabel(postJson.optString("label", null));
+            post.setVideoUrl(postJson.optString("video_url", null));
+            post.setThumbnailUrl(postJson.optString("thumbnail_url", null));
+            post.setVideoWidth(postJson.optInt("video_width", 1));
+            post.setVideoHeight(postJson.optInt("video_height", 1));
+            post.setCommentCount(postJson.optInt("comment_count"));
+            post.setLiked(postJson.optBoolean("liked"));
+            post.setLikeCount(postJson.optInt("like_count"));
+            post.setOutboundUrl(postJson.optString("outbound_url", null));
+            post.setAd(postJson.optString("ad", null));
             post.setFeed(feed);
-            if (p.has("user")) {
-                post.setUser(User.store(User.fromJson(p.optJSONObject("user"))));
+            if (postJson.has("user")) {
+                post.setUser(User.store(User.fromJson(postJson.optJSONObject("user"))));
             }
             cache.getPostDao().insert(post);
             items.add(post);
         }
         JSONArray notifications = response.optJSONArray("notifications");
         for (int i = 0; notifications != null && i < notifications.length(); i++) {
-            JSONObject n = notifications.optJSONObject(i);
-            Notification2 notification = new Notification2(null, n.optString("id"), n.optString("scope"),
-                    String.valueOf(n.optJSONObject("meta")), n.optLong("timestamp"), feed);
+            JSONObject notificationJson = notifications.optJSONObject(i);
+            Notification2 notification = new Notification2(null, notificationJson.optString("id"),
+                    notificationJson.optString("scope"), String.valueOf(notificationJson.optJSONObject("meta")),
+                    notificationJson.optLong("timestamp"), feed);
             cache.getNotificationDao().insert(notification);
             items.add(notification);
         }
         JSONArray activities = response.optJSONArray("activities");
         for (int i = 0; activities != null && i < activities.length(); i++) {
-            JSONObject a = activities.optJSONObject(i);
-            items.add(new Activity2(a.optString("scope"),
-                    String.valueOf(a.optJSONObject("meta")), a.optLong("timestamp")));
+            JSONObject activityJson = activities.optJSONObject(i);
+            items.add(new Activity2(activityJson.optString("scope"),
+                    String.valueOf(activityJson.optJSONObject("meta")), activityJson.optLong("timestamp")));
         }
         return items;
     }

@@ -6,7 +6,7 @@ import ir.renneno.chizz.android.ui.view.ItemView;
 import ir.renneno.chizz.android.ui.view.NotificationView;
 
 /** The account's notifications. */
-public class NotificationListFragment extends ProfileFeedFragment {
+public class NotificationListFragment extends FeedFragment {
     @Override
     protected ItemView createItemView(Context context) {
         return new NotificationView(context);

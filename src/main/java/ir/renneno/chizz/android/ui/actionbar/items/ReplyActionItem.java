@@ -6,8 +6,8 @@ import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 /**
  * The reply button of the selection toolbar, for other users' items.
  */
-public class ReplyToolbarBinder extends ActionItem {
-    public ReplyToolbarBinder(ActionBarController controller) {
+public class ReplyActionItem extends ActionItem {
+    public ReplyActionItem(ActionBarController controller) {
         super(controller, R.string.action_item_reply);
     }
 }

@@ -6,8 +6,8 @@ import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 /**
  * The toolbar's more button; its listener opens the screen's menu.
  */
-public class BackToolbarBinder extends ActionItem {
-    public BackToolbarBinder(ActionBarController controller) {
+public class MoreActionItem extends ActionItem {
+    public MoreActionItem(ActionBarController controller) {
         super(controller, R.string.action_item_more);
     }
 }

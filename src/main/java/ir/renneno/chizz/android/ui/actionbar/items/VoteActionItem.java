@@ -6,8 +6,8 @@ import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 /**
  * The vote button of the selection toolbar.
  */
-public class CloseToolbarBinder extends ActionItem {
-    public CloseToolbarBinder(ActionBarController controller) {
+public class VoteActionItem extends ActionItem {
+    public VoteActionItem(ActionBarController controller) {
         super(controller, R.string.action_item_vote);
     }
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import ir.renneno.chizz.android.MainApplication;
 import ir.renneno.chizz.android.R;
 import ir.renneno.chizz.android.ui.BaseActivity;
-import ir.renneno.chizz.android.ui.pager.AlbumFragmentFactory;
+import ir.renneno.chizz.android.ui.pager.RefreshablePage;
 import ir.renneno.chizz.android.ui.pager.FeedBuilder;
 import ir.renneno.chizz.android.ui.view.ItemView;
 
@@ -27,8 +27,8 @@ import org.json.JSONObject;
  * A feed page built from FeedBuilder arguments: shows the cached items at once, then the server's,
  * loads the next page near the end of the list, and passes scrolling on to its activity.
  */
-public abstract class ProfileFeedFragment extends ListFragment
-        implements AlbumFragmentFactory, AbsListView.OnScrollListener, FeedLoader.Callback {
+public abstract class FeedFragment extends ListFragment
+        implements RefreshablePage, AbsListView.OnScrollListener, FeedLoader.Callback {
     private final List<Object> items = new ArrayList<>();
     private final FeedAdapter adapter = new FeedAdapter();
     private FeedLoader loader;

@@ -13,21 +13,21 @@ import org.json.JSONObject;
 /**
  * The reply was stored: the comment screen is told (RESULT_OK) and reloads.
  */
-class CommentSubmitListener extends ApiCallback {
-    private final AddCommentActivity outer;
+class AddCommentCallback extends ApiCallback {
+    private final AddCommentActivity activity;
     private final LoadingDialog dialog;
 
-    CommentSubmitListener(AddCommentActivity outer, Context context, LoadingDialog dialog, String body) {
+    AddCommentCallback(AddCommentActivity activity, Context context, LoadingDialog dialog, String body) {
         super(context);
-        this.outer = outer;
+        this.activity = activity;
         this.dialog = dialog;
     }
 
     @Override
     public void onSuccess(JSONObject response) {
         dialog.dismiss();
-        outer.setResult(Activity.RESULT_OK);
-        outer.finish();
+        activity.setResult(Activity.RESULT_OK);
+        activity.finish();
     }
 
     @Override

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The vote button: votes for the selected comment, or takes the vote back.
  */
-class CommentCloseBarListener implements View.OnClickListener {
+class CommentVoteBarListener implements View.OnClickListener {
     private final CommentActivity activity;
 
-    CommentCloseBarListener(CommentActivity activity) {
+    CommentVoteBarListener(CommentActivity activity) {
         this.activity = activity;
     }
 

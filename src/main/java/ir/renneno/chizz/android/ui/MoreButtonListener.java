@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * The about screen's more button: opens its menu.
  */
-class BackButtonListener implements View.OnClickListener {
+class MoreButtonListener implements View.OnClickListener {
     private final AboutActivity activity;
 
-    BackButtonListener(AboutActivity activity) {
+    MoreButtonListener(AboutActivity activity) {
         this.activity = activity;
     }
 

@@ -3,5 +3,5 @@ package ir.renneno.chizz.android.ui.pager;
 /**
  * Marks a pager page that lists a feed and can be refreshed by a pull.
  */
-public interface AlbumFragmentFactory {
+public interface RefreshablePage {
 }

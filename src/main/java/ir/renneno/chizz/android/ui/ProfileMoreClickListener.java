@@ -10,11 +10,11 @@ import ir.renneno.chizz.android.util.SessionManager;
 /**
  * The profile's more button: edit for one's own profile, report and chat for anyone else's.
  */
-class ProfileLoadedCallback implements View.OnClickListener {
+class ProfileMoreClickListener implements View.OnClickListener {
     private final ProfileActivity activity;
     private final User user;
 
-    ProfileLoadedCallback(ProfileActivity activity, User user) {
+    ProfileMoreClickListener(ProfileActivity activity, User user) {
         this.activity = activity;
         this.user = user;
     }
@@ -26,7 +26,7 @@ class ProfileLoadedCallback implements View.OnClickListener {
         if (user.getUserId().equals(SessionManager.getUserId(activity))) {
             menu.addItem(R.string.menu_edit_profile, 23737);
         } else {
-            menu.addItem(R.string.report_user, 31245).addItem(R.string.send_message, 85858);
+            menu.addItem(R.string.report_user, ProfileActivity.MENU_REPORT).addItem(R.string.send_message, 85858);
         }
         menu.show();
     }

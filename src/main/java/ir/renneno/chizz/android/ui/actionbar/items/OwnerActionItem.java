@@ -6,8 +6,8 @@ import ir.renneno.chizz.android.ui.actionbar.ActionBarController;
 /**
  * The owner's options button of the selection toolbar, for one's own items.
  */
-public class OwnerToolbarBinder extends ActionItem {
-    public OwnerToolbarBinder(ActionBarController controller) {
+public class OwnerActionItem extends ActionItem {
+    public OwnerActionItem(ActionBarController controller) {
         super(controller, R.string.action_item_owner);
     }
 }

@@ -2,10 +2,10 @@ package ir.renneno.chizz.android.ui;
 
 import android.view.View;
 
-class CommentBackBarListener implements View.OnClickListener {
+class CommentSortBarListener implements View.OnClickListener {
     private final CommentActivity activity;
 
-    CommentBackBarListener(CommentActivity activity) {
+    CommentSortBarListener(CommentActivity activity) {
         this.activity = activity;
     }
 
