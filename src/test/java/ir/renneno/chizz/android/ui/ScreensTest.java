@@ -65,7 +65,7 @@ public class ScreensTest extends FeedsTestSupport {
         ListFragment posts = activity.getCurrentFragment();
         settle(() -> posts.getListAdapter().getCount() == 2);
         assertEquals("گربه و توپ", text(row(posts.getListView(), 0), R.id.caption));
-        EventBus.getDefault().post(new ActionEvent("profile_more_menu", 31245));
+        EventBus.getDefault().post(new ActionEvent("profile_more_menu", ProfileActivity.MENU_REPORT));
         settle(() -> has(server.store().reports, "user", "u1"));
     }
 
