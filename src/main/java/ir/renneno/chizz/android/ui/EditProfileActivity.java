@@ -107,7 +107,6 @@ public class EditProfileActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent result) {
         super.onActivityResult(requestCode, resultCode, result);
-        // 9162: image picked, 6709: crop finished
         if (requestCode == Crop.REQUEST_PICK && resultCode == RESULT_OK) {
             Uri image = result.getData();
             cropImage(image);
